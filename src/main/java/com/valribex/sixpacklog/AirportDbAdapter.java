@@ -411,7 +411,7 @@ public class AirportDbAdapter {
 		 *
 		 * @throws SQLException if navaids could not be found/retrieved
 		 */
-		public Cursor queryNavaids(String query) throws SQLException {
+		public String[][] queryNavaids(String query) throws SQLException {
 
 			Cursor navaidCursor = null;
 			String navaidsSelect[] = {"_id", "ident", "name", "type", "freq", "lat",
@@ -449,7 +449,7 @@ public class AirportDbAdapter {
 				retBuf[i][4] = navaidCursor.getString(6); // Lon
 				navaidCursor.moveToNext();
 			}
-			return navaidCursor;
+			return retBuf;
 		}
 
 		/**

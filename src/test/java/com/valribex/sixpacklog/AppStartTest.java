@@ -1,0 +1,54 @@
+package com.valribex.sixpacklog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1 and 2: the main screen from the launcher, and the welcome on a version change. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void device() {
+        Host.prepare();
+        Host.fix();
+    }
+
+    @Test
+    public void mainScreenShowsClockBatteryAndThreeNearestAirports() {
+        MainActivity main = Host.start(MainActivity.class, null);
+        Host.fix();
+        Host.run(12);
+        String nearest = ((TextView) main.findViewById(R.id.main_nrst_list)).getText().toString();
+        assertTrue(nearest, nearest.startsWith("KSEA"));
+        assertTrue(nearest, nearest.contains("\nKRNT") && nearest.contains("\nKBFI"));
+        assertTrue(nearest, nearest.contains("TWR \t119.900"));
+        String screen = Host.texts(main);
+        assertTrue(screen, screen.matches("(?s).*time_local: LT:\\d\\d:\\d\\d:\\d\\d.*"));
+        assertTrue(screen, screen.matches("(?s).*time_utc: UTC:\\d\\d:\\d\\d:\\d\\d.*"));
+        assertTrue(screen, screen.contains("BatteryStatus: Bat: 80%"));
+    }
+
+    @Test
+    public void versionChangeOpensWelcomeAndReleaseNotesOnlyOnce() {
+        Host.app().getSharedPreferences("inflight", 0).edit().putInt("version", 3).commit();
+        Host.start(MainActivity.class, null);
+        assertEquals(WelcomeScreen.class.getName(), Host.next().getComponent().getClassName());
+        assertEquals(HelpDisplay.class.getName(), Host.next().getComponent().getClassName());
+        assertEquals(8, MainActivity.contextHelp);
+
+        Host.app().getSharedPreferences("inflight", 0).edit().putInt("version", 17).commit();
+        while (Host.next() != null) ;
+        Host.start(MainActivity.class, null);
+        Intent opened = Host.next();
+        assertNull(opened == null ? null : opened.getComponent().getClassName(), opened);
+    }
+}
