@@ -1539,6 +1539,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             bufferICAO.clear();
             bufferDESC.clear();
             bufferICAO.put(icao.getBytes());
+            bufferDESC.put("                              ".getBytes());
+            bufferDESC.position(0);
             // In the nearest list a null description becomes a 30-character filler, exactly the
             // slot size. A description too long for the slot falls back to 30 spaces.
             if (fplDestDesc[1][icount]==null)fplDestDesc[1][icount] = "123456789012345678901234567890";

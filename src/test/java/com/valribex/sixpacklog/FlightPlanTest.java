@@ -1,0 +1,327 @@
+package com.valribex.sixpacklog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Jobs 7-9: flight plan, waypoint by lat/lon, plan import; the plan file and list rules. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightPlanTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    MainActivity main;
+    File ext;
+
+    @Before
+    public void launcher() throws Exception {
+        Host.prepare();
+        // The plan files are not fixed /sdcard paths: a private external storage folder keeps
+        // other runs sharing /sdcard out of them.
+        ext = tmp.newFolder("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
+        Host.fix();
+        main = Host.start(MainActivity.class, null);
+        Host.fix();
+        MainActivity.fplCount[0] = 0;
+        MainActivity.fplActiveTbl[0] = 0;
+        MainActivity.saveFlightPlan(main);
+        while (Host.next() != null) ;
+    }
+
+    /** The device's geocoding service, answering the blocking address lookup the app makes. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> answer = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return answer;
+        }
+    }
+
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) out.append(a.getItem(i)).append('|');
+        return out.toString();
+    }
+
+    static String opened() {
+        Intent i = Host.next();
+        return i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName();
+    }
+
+    static RoboMenuItem item(int id, int row) {
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        };
+    }
+
+    static void set(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void blankPlan() {
+        MainActivity.fplCount[0] = 0;
+        Arrays.fill(MainActivity.fplDestIcao[0], null);
+        Arrays.fill(MainActivity.fplDestDesc[0], null);
+    }
+
+    ViewFlightPlan openPlan() {
+        main.findViewById(R.id.fplClick).performClick();
+        return Host.start(ViewFlightPlan.class, Host.next());
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void flightPlanLooksUpEditsExportsAndSelects() throws Exception {
+        ViewFlightPlan plan = openPlan();
+        ListView list = plan.getListView();
+        set(plan, R.id.edtInputIcao, "ksea,KBFI");
+        plan.findViewById(R.id.edtInputIcao).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("(1)KSEA SEATTLE-TACOMA INTL|(2)KBFI BOEING FIELD KING COUNTY INTL|", rows(list));
+
+        set(plan, R.id.edtInputIcao, "COUNTY FIELD");
+        plan.findViewById(R.id.IcaoLookup).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, shadowOf(chooser).getItems().length);
+        assertEquals("KPAE\nSNOHOMISH COUNTY PAINE FIELD", shadowOf(chooser).getItems()[2].toString());
+        shadowOf(chooser).clickOnItem(2);
+        set(plan, R.id.edtInputIcao, "ZZZZ");
+        plan.findViewById(R.id.IcaoLookup).performClick();
+        assertEquals("Unknown Airport", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, MainActivity.fplCount[0]);
+
+        Address a = new Address(Locale.US);
+        a.setFeatureName("Needle");
+        a.setSubThoroughfare("400");
+        a.setThoroughfare("Broad St");
+        a.setLocality("Seattle");
+        a.setAdminArea("WA");
+        a.setLatitude(47.6205);
+        a.setLongitude(-122.3493);
+        DeviceGeocoder.answer = Collections.singletonList(a);
+        set(plan, R.id.edtInputIcao, "400 Broad St Seattle");
+        plan.findViewById(R.id.addressLookup).performClick();
+        assertTrue(rows(list), rows(list).endsWith("|(3)KPAE SNOHOMISH COUNTY PAINE FIELD|(4)Need 400,Broad St,Seattle,WA|"));
+        assertEquals(4762050, MainActivity.fplDestLat[0][3], 1);
+
+        // Long-press: copy KSEA and paste it at row 3, delete the address, home and departure.
+        plan.onContextItemSelected(item(R.id.up_airport, 0));
+        plan.onContextItemSelected(item(R.id.down_airport, 2));
+        plan.onContextItemSelected(item(R.id.delete_airport, 3));
+        assertEquals("(1)KBFI BOEING FIELD KING COUNTY INTL|(2)KPAE SNOHOMISH COUNTY PAINE FIELD|"
+                + "(3)KSEA SEATTLE-TACOMA INTL|", rows(list));
+        plan.onContextItemSelected(item(R.id.make_airport_home, 1));
+        plan.onContextItemSelected(item(R.id.make_airport_departure, 2));
+        assertEquals("KPAE", MainActivity.homeIcao.trim());
+        assertEquals(4744900, MovingMap.departureLat);
+        plan.onContextItemSelected(item(R.id.flp_airport_info, 1));
+        assertEquals(".Radios", opened());
+        plan.onContextItemSelected(item(R.id.map_nav, 0));
+        assertEquals(".MovingMap", opened());
+        assertEquals(0, MainActivity.fplActiveTbl[0]);
+        shadowOf(list).performItemClick(2);
+        assertEquals(".Navigate", opened());
+        assertEquals(2, MainActivity.fplActiveTbl[0]);
+        assertEquals(0, MainActivity.whoIsNavigating);
+
+        plan.findViewById(R.id.export_flight_plan).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, opened());
+        assertEquals("KBFI,47.53,-122.3019,BOEING FIELD KING COUNTY INTL\r\nKPAE,47.9063,-122.2816,SNOHOMISH COUNTY PAINE FIELD \r\n"
+                + "KSEA,47.449,-122.3093,SEATTLE-TACOMA INTL          \r\n",
+                new String(Files.readAllBytes(new File(ext, "vfrdests.txt").toPath())));
+        assertTrue(new String(Files.readAllBytes(new File(ext, "VfrDestinationsList.csv").toPath()))
+                .startsWith("KBFI,4753000,-12230190,BOEING FIELD KING COUNTY INTL\r\n"));
+
+        plan.findViewById(R.id.reverse).performClick();
+        assertTrue(plan.isFinishing());
+        blankPlan();   // a restart: the plan comes back from the flight_plan file
+        plan = Host.start(ViewFlightPlan.class, Host.next());
+        assertEquals("(1)KSEA SEATTLE-TACOMA INTL|(2)KPAE SNOHOMISH COUNTY PAINE FIELD|"
+                + "(3)KBFI BOEING FIELD KING COUNTY INTL|", rows(plan.getListView()));
+        plan.findViewById(R.id.clearFpl).performClick();
+        assertEquals("", rows(plan.getListView()));
+        assertEquals(0, MainActivity.fplCount[0]);
+    }
+
+    @Test
+    public void waypointIsAddedEditedAndBadLatLonRefused() {
+        ViewFlightPlan plan = openPlan();
+        set(plan, R.id.edtInputIcao, "KSEA,KBFI");
+        plan.findViewById(R.id.IcaoLookup).performClick();
+        plan.findViewById(R.id.push_lat_lon).performClick();
+        InputLatLon in = Host.start(InputLatLon.class, Host.next());
+        in.findViewById(R.id.use_current_ll).performClick();
+        assertEquals("47.45", ((EditText) in.findViewById(R.id.edit_latitude)).getText().toString());
+        assertEquals("-122.3", ((EditText) in.findViewById(R.id.edit_longitude)).getText().toString());
+        set(in, R.id.edit_icao, "LAKE");
+        set(in, R.id.edit_desc, "Lake Point");
+        in.findViewById(R.id.text_add_button).performClick();
+        assertTrue(in.isFinishing());
+        assertEquals(3, MainActivity.fplCount[0]);
+        assertEquals("LAKE", MainActivity.fplDestIcao[0][2]);
+        assertEquals(4745000, MainActivity.fplDestLat[0][2]);
+        assertEquals(-12230000, MainActivity.fplDestLon[0][2]);
+
+        plan = Host.start(ViewFlightPlan.class, null);
+        plan.onContextItemSelected(item(R.id.edit_airport, 1));
+        in = Host.start(InputLatLon.class, Host.next());
+        assertEquals("KBFI", ((EditText) in.findViewById(R.id.edit_icao)).getText().toString());
+        assertEquals("47.53", ((EditText) in.findViewById(R.id.edit_latitude)).getText().toString());
+        for (String bad : new String[]{"90.5", "4x"}) {
+            set(in, R.id.edit_latitude, bad);
+            in.findViewById(R.id.text_add_button).performClick();
+            assertEquals("Please Correct Lat/Lon", ShadowToast.getTextOfLatestToast());
+            assertFalse(in.isFinishing());
+            assertEquals(4753000, MainActivity.fplDestLat[0][1]);
+        }
+        set(in, R.id.edit_latitude, "47.5");
+        set(in, R.id.edit_desc, "Boeing Field");
+        in.findViewById(R.id.text_add_button).performClick();
+        assertTrue(in.isFinishing());
+        plan = Host.start(ViewFlightPlan.class, null);
+        assertEquals("(1)KSEA SEATTLE-TACOMA INTL|(2)KBFI Boeing Field|(3)LAKE Lake Point|", rows(plan.getListView()));
+        assertEquals(4750000, MainActivity.fplDestLat[0][1]);
+        assertEquals(4744900, MainActivity.fplDestLat[0][0]);
+    }
+
+    @Test
+    public void importedFileBecomesThePlanAndContentUriWithoutPathShowsMessage() throws Exception {
+        File file = tmp.newFile("trip.vfr");
+        Files.write(file.toPath(), "KSEA,47.449,-122.3093,Seattle\nBAD,47.5\nKOLM,46.9694,-122.9026,Olympia\n".getBytes());
+        ViewFlightPlan plan = Host.start(ViewFlightPlan.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        assertEquals("(1)KSEA Seattle|(2)ERR! Bad Line->too few entries|(3)KOLM Olympia|", rows(plan.getListView()));
+        assertEquals(4696940, MainActivity.fplDestLat[0][2], 2);
+
+        plan = Host.start(ViewFlightPlan.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.example.nothing/trip.vfr")));
+        assertTrue(plan.isFinishing());
+        Intent message;
+        while ((message = Host.next()) != null && !message.getComponent().getClassName().equals(ShowMessage.class.getName())) ;
+        ShowMessage shown = Host.start(ShowMessage.class, message);
+        shown.findViewById(R.id.message_ok).performClick();
+        assertTrue(shown.isFinishing());
+        assertEquals(3, MainActivity.fplCount[0]);
+    }
+
+    @Test
+    public void importLineRules() throws Exception {
+        File file = tmp.newFile("rules.vfr");
+        Files.write(file.toPath(), ("KSEA,47.449,-122.3093,A description far longer than thirty characters\n"
+                + ",47.1,-122.2,Nameless\nKRNT,47.4931,-122.2158,Renton, the muni\nP4,47,-122,\n").getBytes());
+        MainActivity.ImportFlightPlan(main, file.getPath());
+        assertEquals(4, MainActivity.fplCount[0]);
+        assertEquals("A description far longer than", MainActivity.fplDestDesc[0][0].trim());
+        assertEquals(30, MainActivity.fplDestDesc[0][0].length());
+        assertEquals("", MainActivity.fplDestIcao[0][1]);
+        assertEquals(String.format("%-30s", "Renton"), MainActivity.fplDestDesc[0][2]);
+        assertEquals("ERR!", MainActivity.fplDestIcao[0][3]);
+        assertEquals(0, MainActivity.fplDestLat[0][3]);
+
+        Files.write(file.toPath(), "KPAE,47.9063,-122.2816,Paine\nKAWO,north,-122.159,Arlington\n".getBytes());
+        MainActivity.ImportFlightPlan(main, file.getPath());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NumberFormatException"));
+        assertEquals(4, MainActivity.fplCount[0]);
+        blankPlan();
+        MainActivity.getFlightPlan(main);
+        assertEquals("ERR!", MainActivity.fplDestIcao[0][3]);
+    }
+
+    @Test
+    public void planFileRoundTripKeepsPaddingAndBothLists() {
+        blankPlan();
+        MainActivity.addAirport(main, "Seattle", "KSEA", 4744900, -12230930, 0, 0);
+        MainActivity.addAirport(main, "Point", "P1", 4700000, -12200000, 5, 0);
+        MainActivity.storeAirport(main, "A description longer than thirty characters", "WAYPT", 4600000, -12100000, 1);
+        MainActivity.fplCount[1] = 3;
+        String[] nearest = {"SEATTLE-TACOMA INTL           ", "SEA", null};
+        for (int i = 0; i < 3; i++) {
+            MainActivity.fplDestIcao[1][i] = nearest[i] == null ? "KRNT" : nearest[i].substring(0, 3);
+            MainActivity.fplDestDesc[1][i] = nearest[i];
+            MainActivity.fplDestLat[1][i] = 100 + i;
+        }
+        MainActivity.saveFlightPlan(main);
+
+        blankPlan();
+        MainActivity.fplCount[1] = 0;
+        Arrays.fill(MainActivity.fplDestDesc[1], null);
+        MainActivity.getFlightPlan(main);
+        assertEquals(2, MainActivity.fplCount[0]);
+        assertArrayEquals(new String[]{"KSEA", "WAYP"}, Arrays.copyOf(MainActivity.fplDestIcao[0], 2));
+        assertEquals(String.format("%-30s", "Seattle"), MainActivity.fplDestDesc[0][0]);
+        assertEquals(String.format("%30s", ""), MainActivity.fplDestDesc[0][1]);   // too long for its slot
+        assertEquals(4600000, MainActivity.fplDestLat[0][1]);
+        assertEquals(-12100000, MainActivity.fplDestLon[0][1]);
+        assertEquals(3, MainActivity.fplCount[1]);
+        assertEquals("SEA ", MainActivity.fplDestIcao[1][1]);
+        assertEquals(String.format("%-30s", "SEA"), MainActivity.fplDestDesc[1][1]);
+        assertEquals("123456789012345678901234567890", MainActivity.fplDestDesc[1][2]);
+        assertEquals(101, MainActivity.fplDestLat[1][1]);
+    }
+
+    @Test
+    public void addAirportInsertsInPlaceAndRefusesAFullPlan() {
+        blankPlan();
+        MainActivity.addAirport(main, "Seattle", "KSEA", 1, 1, 0, 0);
+        MainActivity.addAirport(main, "Olympia", "KOLM", 3, 3, 99, 0);
+        MainActivity.addAirport(main, "Renton municipal airport with a long name", " KRNT-X ", 2, 2, 1, 0);
+        assertEquals(3, MainActivity.fplCount[0]);
+        assertArrayEquals(new String[]{"KSEA", "KRNT", "KOLM"}, Arrays.copyOf(MainActivity.fplDestIcao[0], 3));
+        assertArrayEquals(new int[]{1, 2, 3}, Arrays.copyOf(MainActivity.fplDestLat[0], 3));
+        assertEquals("Renton municipal airport with", MainActivity.fplDestDesc[0][1]);
+        assertEquals(String.format("%-29s", "Olympia"), MainActivity.fplDestDesc[0][2]);
+
+        MainActivity.fplCount[0] = 199;
+        MainActivity.fplDestIcao[0][199] = "LAST";
+        MainActivity.addAirport(main, "Too many", "KPAE", 4, 4, 1, 0);
+        assertEquals("Flight Plan Full\nClear or Delete to Add More", ShadowToast.getTextOfLatestToast());
+        assertEquals(199, MainActivity.fplCount[0]);
+        assertEquals("KRNT", MainActivity.fplDestIcao[0][1]);
+        assertEquals("LAST", MainActivity.fplDestIcao[0][199]);
+    }
+}
