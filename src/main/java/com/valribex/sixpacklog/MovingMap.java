@@ -62,7 +62,7 @@ import java.util.TimeZone;
  * three forms: LatLng degrees, MainActivity.latitude/longitude as degrees times 10,000, and flight
  * plan and departure ints as degrees times 100,000.
  */
-public class MovingMap extends FragmentActivity implements OnMapReadyCallback {
+public class MovingMap extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
 	public static GoogleMap map;
 	static LatLng currentLocMm;
@@ -622,6 +622,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback {
 
 		map.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
 		map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+		map.setOnMarkerClickListener(this);
 
 		TextView centerButton = (TextView) findViewById(R.id.dst);
 		centerButton.setOnClickListener(new View.OnClickListener() {

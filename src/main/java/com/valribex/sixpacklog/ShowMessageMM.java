@@ -422,6 +422,8 @@ public class ShowMessageMM extends Activity {
         edit.putBoolean("moving", MovingMap.moving);
         edit.putBoolean("paintMap", MovingMap.paintMapNow);
         edit.putBoolean("returnFromMessage", MovingMap.returnFromMessage);
+        edit.putInt("departureLatitude", MovingMap.departureLat);
+        edit.putInt("departureLongitude", MovingMap.departureLon);
         // commit writes synchronously, so the values are on disk before the map activity resumes.
         edit.commit();
         MovingMap.paintMapNow = true;

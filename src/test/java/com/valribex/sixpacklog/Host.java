@@ -111,4 +111,18 @@ final class Host {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
+
+    /** The phone's Wi-Fi, named as a device reports it ("WIFI"), connected or not. */
+    static void wifi(boolean connected) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                connected ? android.net.NetworkInfo.DetailedState.CONNECTED
+                        : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, connected);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(1), info);
+        shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+    }
 }
