@@ -38,10 +38,11 @@ protected void onCreate(Bundle savedInstanceState) {
 			// Acts on key release so the entry is handled once per press.
 			if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
 				int gpsAlt;
-				   // GPS altitude counts only with a fix and gpsSignal above 30; otherwise 0,
-				   // making the correction equal the entry. Entering 1500 with GPS 1420 gives 80.
-				   if (MainActivity.currentLocation!=null && MainActivity.gpsSignal > 30f){
-					   gpsAlt = (int) MainActivity.currentLocation.getAltitude();
+				   // GPS altitude in feet counts only with a fix and gpsSignal (accuracy in meters)
+				   // below 30; otherwise 0, making the correction equal the entry. Entering 1500 with
+				   // GPS 1420 ft gives 80.
+				   if (MainActivity.currentLocation!=null && MainActivity.gpsSignal < 30f){
+					   gpsAlt = (int) (MainActivity.currentLocation.getAltitude() * 3.2808399D);
 				   } else {
 					   gpsAlt=0;
 				   }

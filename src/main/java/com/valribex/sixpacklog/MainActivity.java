@@ -675,11 +675,11 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         }
 
         TextView myAltitudeThousandText = (TextView) findViewById(R.id.altitude_text_thousand);
-        // Splits altitude for the two-part display, so 12,345 gives 12 and 345. Each part is
-        // converted to the chosen units separately.
-        int tensOfThousand = altitude /1000;
+        // Splits altitude in the chosen units for the two-part display, so 12,345 gives 12 and
+        // 345.
+        int tensOfThousand = convertAltitudeToDefault(altitudeUnits, altitude) /1000;
         if (myAltitudeThousandText !=null && navigate2 == true) {
-            myAltitudeThousandText.setText(Integer.toString(convertAltitudeToDefault(altitudeUnits, tensOfThousand)
+            myAltitudeThousandText.setText(Integer.toString(tensOfThousand
             ));
         }
 
@@ -691,7 +691,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         if (myAltitudeText != null && navigate2 == true) {
 
-            myAltitudeText.setText(Integer.toString(MainActivity.convertAltitudeToDefault(altitudeUnits,altitude - tensOfThousand * 1000)
+            myAltitudeText.setText(Integer.toString(MainActivity.convertAltitudeToDefault(altitudeUnits,altitude) - tensOfThousand * 1000
             ));
         }
 
@@ -2209,8 +2209,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
                 if (loc.hasBearing() && newspeed > 2.0) {
                     // getBearing is a true bearing, and subtracting the declination gives
-                    // magnetic. At 2 kt or less, or without a bearing, -1 marks no track.
-                    newtrack = (int) (loc.getBearing() - magDeviation);
+                    // magnetic, wrapped into 0..359. At 2 kt or less, or without a bearing, -1
+                    // marks no track.
+                    newtrack = (int) (loc.getBearing() + 360 - magDeviation) % 360;
                 } else {
                     newtrack = -1;
                     track = -1;
@@ -2238,8 +2239,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                     latitude = newlatitude;
                     longitude = newlongitude;
                     speed = newspeed;
-                    // Only a positive new track replaces track; 0, the -1 marker or a negative
-                    // value keep the previous one.
+                    // Only a positive new track replaces track; 0 or the -1 marker keep the
+                    // previous one.
                     if (newtrack > 0) {
                         track = newtrack;
                     }

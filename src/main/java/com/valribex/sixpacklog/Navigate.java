@@ -67,7 +67,6 @@ public class Navigate extends MainActivity {
 			if (screenWidth == 480)
 				setContentView(R.layout.navigate48);
 
-			TextView voiceText = (TextView) findViewById(R.id.altitudeText);
 			audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		}
@@ -151,6 +150,8 @@ public class Navigate extends MainActivity {
 		speedId = (TextView) findViewById(R.id.speedH);
 		altitudeId = (TextView) findViewById(R.id.altitudeH);
 		airportDescId = (TextView) findViewById(R.id.airport_desc);
+		freqTable = (TableLayout) findViewById(R.id.frequencyTable);
+		altitudeAdjustment = (TextView) findViewById(R.id.altitudeText);
 
 		TextView navicao = (TextView) findViewById(R.id.navicao);
 		if (airportDescId != null)
