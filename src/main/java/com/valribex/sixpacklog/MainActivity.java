@@ -783,6 +783,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         landingLongitude = mPrefs.getInt("landingLon", 0);
         expireDate = mPrefs.getLong("expireDate", 0);
         aircraftType = mPrefs.getString("aircraftType", "TYPE");
+        aircraftTail = mPrefs.getString("aircraftTail", "");
 
         homeIcao = mPrefs.getString("homeicao", "???");
         homeLat = mPrefs.getInt("homelat", 0);
@@ -1431,8 +1432,6 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         // Reloads both lists from the plan file, overwriting the count and first coordinates read
         // from preferences above.
         getFlightPlan(this);
-        timeOutGps.start();
-        paintScreens.start();
 
     }
 //**************************************************************************************************************************************************

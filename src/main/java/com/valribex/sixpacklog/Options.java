@@ -50,7 +50,7 @@ public class  Options extends MainActivity {
         editTail.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         //aircraft Inflight preferences
-        inflightPrefs = getSharedPreferences( "Inflight",0);
+        inflightPrefs = getSharedPreferences( "inflight",0);
         //Default in case of empty setting
         aircraftType = inflightPrefs.getString("aircraftType", "TYPE Aircraft");
         aircraftTail = inflightPrefs.getString("aircraftTail", "");
@@ -256,13 +256,15 @@ public class  Options extends MainActivity {
         prefs1.commit();
 	      
         altCorrection = correctionText.getText().toString();
-        // A numeric correction is capped at 6000, while the text saved as "altcorrection" keeps
-        // what was typed, for example "8000". Non-numeric input resets both to 0. Negative values
-        // are not bounded.
+        // A numeric correction is capped at 6000 in both the int and the text saved as
+        // "altcorrection", which every screen reads back, so "8000" becomes 6000. Non-numeric
+        // input resets both to 0. Negative values are not bounded.
         try {
             altitudeCorection = Integer.valueOf(altCorrection);
-            if (altitudeCorection > 6000)
+            if (altitudeCorection > 6000) {
                 altitudeCorection = 6000;
+                altCorrection = "6000";
+            }
         } catch (NumberFormatException e) {
             correctionText.setText("0");
             altCorrection = "0";
