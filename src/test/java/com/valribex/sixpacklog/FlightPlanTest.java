@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -25,18 +24,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** Jobs 7-9: flight plan, waypoint by lat/lon, plan import; the plan file and list rules. */
@@ -45,15 +40,11 @@ public class FlightPlanTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     MainActivity main;
-    File ext;
+    final File ext = new File("/sdcard");
 
     @Before
     public void launcher() throws Exception {
         Host.prepare();
-        // The plan files are not fixed /sdcard paths: a private external storage folder keeps
-        // other runs sharing /sdcard out of them.
-        ext = tmp.newFolder("sdcard");
-        ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
         Host.fix();
         main = Host.start(MainActivity.class, null);
         Host.fix();
@@ -61,22 +52,6 @@ public class FlightPlanTest {
         MainActivity.fplActiveTbl[0] = 0;
         MainActivity.saveFlightPlan(main);
         while (Host.next() != null) ;
-    }
-
-    /** The device's geocoding service, answering the blocking address lookup the app makes. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> answer = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return answer;
-        }
     }
 
     static String rows(ListView list) {
@@ -117,7 +92,7 @@ public class FlightPlanTest {
     }
 
     @Test
-    @Config(shadows = DeviceGeocoder.class)
+    @Config(shadows = Host.DeviceGeocoder.class)
     public void flightPlanLooksUpEditsExportsAndSelects() throws Exception {
         ViewFlightPlan plan = openPlan();
         ListView list = plan.getListView();
@@ -144,7 +119,7 @@ public class FlightPlanTest {
         a.setAdminArea("WA");
         a.setLatitude(47.6205);
         a.setLongitude(-122.3493);
-        DeviceGeocoder.answer = Collections.singletonList(a);
+        Host.DeviceGeocoder.answer = Collections.singletonList(a);
         set(plan, R.id.edtInputIcao, "400 Broad St Seattle");
         plan.findViewById(R.id.addressLookup).performClick();
         assertTrue(rows(list), rows(list).endsWith("|(3)KPAE SNOHOMISH COUNTY PAINE FIELD|(4)Need 400,Broad St,Seattle,WA|"));

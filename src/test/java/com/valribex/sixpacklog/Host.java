@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +24,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The device's part, given to the app as a phone would: the user's answers to the permission
@@ -52,7 +63,10 @@ final class Host {
         app().sendStickyBroadcast(battery);
     }
 
-    /** Feeds one GPS fix: speed in m/s, bearing true, altitude in meters. */
+    /**
+     * Feeds one GPS fix, stamped with the device clock as a receiver stamps it (a fix less than a
+     * second after the last one is dropped): speed in m/s, bearing true, altitude in meters.
+     */
     static Location fix(double lat, double lon, float speed, float bearing, double altitude) {
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(lat);
@@ -62,6 +76,7 @@ final class Host {
         loc.setSpeed(speed);
         loc.setBearing(bearing);
         loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);
         loc.setExtras(extras);
@@ -112,17 +127,38 @@ final class Host {
         }
     }
 
-    /** The phone's Wi-Fi, named as a device reports it ("WIFI"), connected or not. */
+    /** The phone's networks as it reports them, by name: Wi-Fi connected or not, mobile off. */
     static void wifi(boolean connected) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
-                app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                connected ? android.net.NetworkInfo.DetailedState.CONNECTED
-                        : android.net.NetworkInfo.DetailedState.DISCONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, connected);
-        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        shadowOf(cm).clearAllNetworks();
-        shadowOf(cm).addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(1), info);
-        shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", connected));
+    }
+
+    private static NetworkInfo network(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    /** The device's geocoding service: every lookup, by position or by name, gets the answer. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> answer = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            return answer;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return answer;
+        }
     }
 }

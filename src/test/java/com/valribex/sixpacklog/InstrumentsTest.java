@@ -10,12 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -25,14 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** Jobs 13 and 6: airport info (Radios) and the six-pack instruments (ViewLocation). */
@@ -45,40 +36,6 @@ public class InstrumentsTest {
         Host.fix();
     }
 
-    /** The device's networks as a phone reports them: Wi-Fi and mobile, by name, Wi-Fi connected or not. */
-    static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, "WIFI", wifi));
-    }
-
-    static NetworkInfo info(int type, String name, boolean connected) {
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
-        ReflectionHelpers.setField(ni, "mTypeName", name);
-        return ni;
-    }
-
-    /** The device's geocoder service, answering every position with one street address. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address a = new Address(Locale.US);
-            a.setSubThoroughfare("17801");
-            a.setThoroughfare("International Blvd");
-            a.setLocality("SeaTac");
-            a.setAdminArea("WA");
-            a.setCountryCode("US");
-            return Collections.singletonList(a);
-        }
-    }
-
     static Radios openRadios() {
         MainActivity main = Host.start(MainActivity.class, null);
         main.findViewById(R.id.menu).performClick();
@@ -88,10 +45,17 @@ public class InstrumentsTest {
     }
 
     @Test
-    @Config(shadows = StreetGeocoder.class)
+    @Config(shadows = Host.DeviceGeocoder.class)
     public void airportInfoShowsRunwaysFrequenciesAddressAndMetar() {
         plan(2, 0, 0, 1, 0);   // KPAE active, true degrees
-        network(true);
+        Host.wifi(true);
+        Address a = new Address(Locale.US);
+        a.setSubThoroughfare("17801");
+        a.setThoroughfare("International Blvd");
+        a.setLocality("SeaTac");
+        a.setAdminArea("WA");
+        a.setCountryCode("US");
+        Host.DeviceGeocoder.answer = Collections.singletonList(a);
         Radios radios = openRadios();
 
         assertEquals("KPAE", text(radios, R.id.r_air_info));
@@ -127,7 +91,7 @@ public class InstrumentsTest {
     @Test
     public void airportInfoWithoutNetworkOrAddress() {
         plan(0, 0, 0, 0, 0);
-        network(false);
+        Host.wifi(false);
         Radios radios = openRadios();
         assertEquals("Address Server Unavailable:", text(radios, R.id.r_current_location));
         assertEquals("Metar /TAFs Site Not Available", text(radios, R.id.metar_heading));

@@ -3,15 +3,9 @@ package com.valribex.sixpacklog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,21 +75,9 @@ public class LogbookTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
     }
 
-    /** One GPS fix, stamped with the device clock as a receiver does, then two seconds pass. */
+    /** One GPS fix, then two seconds pass. */
     static void fly(double lat, double lon, float metersPerSecond) {
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lon);
-        loc.setAccuracy(5f);
-        loc.setAltitude(300);
-        loc.setSpeed(metersPerSecond);
-        loc.setBearing(340f);
-        loc.setTime(System.currentTimeMillis());
-        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        loc.setExtras(extras);
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+        Host.fix(lat, lon, metersPerSecond, 340f, 300);
         Host.run(2);
     }
 

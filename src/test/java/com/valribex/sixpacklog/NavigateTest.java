@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,20 +45,7 @@ public class NavigateTest {
     /** A GPS fix a second after the last one, stamped as the chip stamps it (the app asks for 1 Hz). */
     static void fix(double lat, double lon, float speed, float bearing, double altitude) {
         Host.run(1);
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lon);
-        loc.setAccuracy(5f);
-        loc.setAltitude(altitude);
-        loc.setSpeed(speed);
-        loc.setBearing(bearing);
-        loc.setTime(System.currentTimeMillis());
-        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        loc.setExtras(extras);
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-        Host.idle();
+        Host.fix(lat, lon, speed, bearing, altitude);
     }
 
     /** The user opens Navigate from the main screen. */
