@@ -1390,9 +1390,10 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         sIcao = mPrefs.getString("icao", " ");
         homeIcao = mPrefs.getString("homeicao","533");
-        // With no stored home position, the current position is used, in degrees * 10,000.
-        homeLat = mPrefs.getInt("homelat", latitude);
-        homeLon = mPrefs.getInt("homelon", longitude);
+        // With no stored home position, the current position (degrees * 10,000) is used, scaled to
+        // the plan's degrees * 100,000.
+        homeLat = mPrefs.getInt("homelat", latitude * 10);
+        homeLon = mPrefs.getInt("homelon", longitude * 10);
         currentLocation = new Location("");
 
         //***************************************************************

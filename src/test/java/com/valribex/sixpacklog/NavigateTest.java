@@ -95,6 +95,7 @@ public class NavigateTest {
         assertTrue(s, s.contains("directionText: L037\ndistH: Distance NM\ndistanceText:   2.97"));
         assertTrue(s, s.contains("speedH: GSpeed KTS\ngspeedText: 100\netaText: 00:01:46"));
         assertTrue(s, s.contains("altitudeH: Altitude Feet\naltitudeText: 3280"));
+        assertTrue(s, s.contains("home_airport_distance:    3.0nm"));   // no home stored: the start position
         assertEquals("ATIS 118.000\nTWR 119.900\nGND 121.700\nCLD 128.000\n", rows(nav));
 
         // Voice: on with a tap, the turn cue held back 20 s after the last phrase, then spoken.
