@@ -61,11 +61,6 @@ public class FlightPlanTest {
         return out.toString();
     }
 
-    static String opened() {
-        Intent i = Host.next();
-        return i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName();
-    }
-
     static RoboMenuItem item(int id, int row) {
         AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
         return new RoboMenuItem(id) {
@@ -136,17 +131,17 @@ public class FlightPlanTest {
         assertEquals("KPAE", MainActivity.homeIcao.trim());
         assertEquals(4744900, MovingMap.departureLat);
         plan.onContextItemSelected(item(R.id.flp_airport_info, 1));
-        assertEquals(".Radios", opened());
+        assertEquals(".Radios", Host.opened());
         plan.onContextItemSelected(item(R.id.map_nav, 0));
-        assertEquals(".MovingMap", opened());
+        assertEquals(".MovingMap", Host.opened());
         assertEquals(0, MainActivity.fplActiveTbl[0]);
         shadowOf(list).performItemClick(2);
-        assertEquals(".Navigate", opened());
+        assertEquals(".Navigate", Host.opened());
         assertEquals(2, MainActivity.fplActiveTbl[0]);
         assertEquals(0, MainActivity.whoIsNavigating);
 
         plan.findViewById(R.id.export_flight_plan).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, opened());
+        assertEquals(Intent.ACTION_CHOOSER, Host.opened());
         assertEquals("KBFI,47.53,-122.3019,BOEING FIELD KING COUNTY INTL\r\nKPAE,47.9063,-122.2816,SNOHOMISH COUNTY PAINE FIELD \r\n"
                 + "KSEA,47.449,-122.3093,SEATTLE-TACOMA INTL          \r\n",
                 new String(Files.readAllBytes(new File(ext, "vfrdests.txt").toPath())));

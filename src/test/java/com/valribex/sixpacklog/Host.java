@@ -109,6 +109,20 @@ final class Host {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The screen (short class name) or action the app asked to open next, or null. */
+    static String opened() {
+        Intent i = next();
+        return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName();
+    }
+
+    /** A tap on the view that opens a screen, then that screen as Android starts it. */
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
+        from.findViewById(viewId).performClick();
+        Intent intent = next();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
     /** Every TextView of the screen, "id: text" a line. */
     static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();

@@ -1,7 +1,6 @@
 package com.valribex.sixpacklog;
 
 import static com.valribex.sixpacklog.NavigateTest.fix;
-import static com.valribex.sixpacklog.NavigateTest.opened;
 import static com.valribex.sixpacklog.NavigateTest.plan;
 import static com.valribex.sixpacklog.NavigateTest.rows;
 import static com.valribex.sixpacklog.NavigateTest.text;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.location.Address;
 import android.webkit.WebView;
 
@@ -37,11 +35,7 @@ public class InstrumentsTest {
     }
 
     static Radios openRadios() {
-        MainActivity main = Host.start(MainActivity.class, null);
-        main.findViewById(R.id.menu).performClick();
-        Intent intent = Host.next();
-        assertEquals(Radios.class.getName(), intent.getComponent().getClassName());
-        return Host.start(Radios.class, intent);
+        return Host.open(Host.start(MainActivity.class, null), R.id.menu, Radios.class);
     }
 
     @Test
@@ -72,20 +66,20 @@ public class InstrumentsTest {
 
         while (Host.next() != null) ;
         radios.findViewById(R.id.freq_menux).performClick();
-        assertEquals(".HelpDisplay", opened());
+        assertEquals(".HelpDisplay", Host.opened());
         assertEquals(5, MainActivity.contextHelp);
         radios.onMenuItemSelected(0, new RoboMenuItem(R.id.Help_Freq));
-        assertEquals(".HelpDisplay", opened());
+        assertEquals(".HelpDisplay", Host.opened());
         assertEquals(7, MainActivity.contextHelp);
         radios.onMenuItemSelected(0, new RoboMenuItem(R.id.help_freq_fling));
-        assertEquals(".ShowWebView", opened());
+        assertEquals(".ShowWebView", Host.opened());
         radios.onMenuItemSelected(0, new RoboMenuItem(R.id.Exit_Freq));
-        assertEquals(".MainActivity", opened());
+        assertEquals(".MainActivity", Host.opened());
         assertTrue(radios.isFinishing());
         radios.findViewById(R.id.radio_map).performClick();
-        assertEquals(".MovingMap", opened());
+        assertEquals(".MovingMap", Host.opened());
         radios.findViewById(R.id.radio_return).performClick();
-        assertEquals(".Navigate", opened());
+        assertEquals(".Navigate", Host.opened());
     }
 
     @Test
@@ -103,10 +97,7 @@ public class InstrumentsTest {
     public void sixPackFollowsFixesInChosenUnitsAndSavesThemOnPause() {
         plan(0, 0, 0, 1, 0);   // knots, feet, true
         MainActivity main = Host.start(MainActivity.class, null);
-        main.findViewById(R.id.instruments).performClick();
-        Intent intent = Host.next();
-        assertEquals(ViewLocation.class.getName(), intent.getComponent().getClassName());
-        ViewLocation six = Host.start(ViewLocation.class, intent);
+        ViewLocation six = Host.open(main, R.id.instruments, ViewLocation.class);
         fix(47.40, -122.30, 51.44f, 30f, 1000);
         String s = Host.texts(six);
         assertTrue(s, s.contains("groundspeedHeadtext: GND Speed(KTS)\ngroundspeedtext: 100"));

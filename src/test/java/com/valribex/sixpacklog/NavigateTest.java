@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,11 +49,7 @@ public class NavigateTest {
 
     /** The user opens Navigate from the main screen. */
     static Navigate openNavigate() {
-        MainActivity main = Host.start(MainActivity.class, null);
-        main.findViewById(R.id.navigate_ll).performClick();
-        Intent intent = Host.next();
-        assertEquals(Navigate.class.getName(), intent.getComponent().getClassName());
-        return Host.start(Navigate.class, intent);
+        return Host.open(Host.start(MainActivity.class, null), R.id.navigate_ll, Navigate.class);
     }
 
     static String text(android.app.Activity a, int id) {
@@ -71,11 +66,6 @@ public class NavigateTest {
                     .append(((TextView) row.getChildAt(1)).getText().toString().trim()).append('\n');
         }
         return out.toString();
-    }
-
-    static String opened() {
-        Intent i = Host.next();
-        return i == null ? null : i.getComponent().getShortClassName();
     }
 
     @Test
@@ -141,7 +131,7 @@ public class NavigateTest {
         String[] screens = {".MainActivity", ".Nearest", ".MovingMap", ".ViewFlightPlan", ".HelpDisplay", ".ShowWebView"};
         for (int i = 0; i < items.length; i++) {
             nav.onMenuItemSelected(0, new RoboMenuItem(items[i]));
-            assertEquals(screens[i], opened());
+            assertEquals(screens[i], Host.opened());
         }
         assertEquals(5, MainActivity.contextHelp);
     }

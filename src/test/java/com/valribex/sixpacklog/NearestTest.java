@@ -1,7 +1,6 @@
 package com.valribex.sixpacklog;
 
 import static com.valribex.sixpacklog.FlightPlanTest.item;
-import static com.valribex.sixpacklog.FlightPlanTest.opened;
 import static com.valribex.sixpacklog.FlightPlanTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,21 +53,21 @@ public class NearestTest {
                 + " +\\|KBFI \\d{3}    4\\.8 \nBOEING FIELD KING COUNT\\|KTIW .*"));
 
         shadowOf(nearest.getListView()).performItemClick(2);
-        assertEquals(".Navigate", opened());
+        assertEquals(".Navigate", Host.opened());
         assertEquals(1, MainActivity.whoIsNavigating);
         assertEquals(2, MainActivity.fplActiveTbl[1]);
         assertEquals(4753000, MainActivity.destLatitude);
         nearest.onContextItemSelected(item(R.id.nrst_airport_info, 1));
-        assertEquals(".Radios", opened());
+        assertEquals(".Radios", Host.opened());
         assertEquals(1, MainActivity.fplActiveTbl[1]);
         nearest.onContextItemSelected(item(R.id.add_airport_fpl, 1));
         assertEquals(1, MainActivity.fplCount[0]);
         assertEquals("KRNT", MainActivity.fplDestIcao[0][0]);
         nearest.onContextItemSelected(item(R.id.navigate_to, 3));
-        assertEquals(".Navigate", opened());
+        assertEquals(".Navigate", Host.opened());
         assertEquals("KTIW", MainActivity.fplDestIcao[1][MainActivity.fplActiveTbl[1]]);
         nearest.onContextItemSelected(item(R.id.map_to, 0));
-        assertEquals(".MovingMap", opened());
+        assertEquals(".MovingMap", Host.opened());
         assertEquals(0, MainActivity.fplActiveTbl[1]);
 
         nearest.findViewById(R.id.vors).performClick();

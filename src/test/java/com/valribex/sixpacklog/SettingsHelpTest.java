@@ -51,11 +51,6 @@ public class SettingsHelpTest {
         return Host.app().getSharedPreferences(name, 0);
     }
 
-    static String opened() {
-        Intent next = Host.next();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     static String string(int id) {
         return Host.app().getString(id);
     }
@@ -121,7 +116,7 @@ public class SettingsHelpTest {
             click(o, id);
         }
         click(o, R.id.setting_help);
-        assertEquals(HelpDisplay.class.getName(), opened());
+        assertEquals(".HelpDisplay", Host.opened());
         screen.pause();
         assertEquals(string(R.string.menu_settings), text(Host.start(HelpDisplay.class, null), R.id.helpText));
         screen.resume();
@@ -200,20 +195,20 @@ public class SettingsHelpTest {
 
         main.onMenuItemSelected(0, menu.findItem(R.id.import_fpl));
         assertEquals("Please see Release Notes", ShadowToast.getTextOfLatestToast());
-        assertEquals(HelpDisplay.class.getName(), opened());
+        assertEquals(".HelpDisplay", Host.opened());
         assertEquals(string(R.string.help_ReleaseNote), text(Host.start(HelpDisplay.class, null), R.id.helpText));
 
         main.onMenuItemSelected(0, menu.findItem(R.id.email_us));
         assertChooser("support@helpdesk.example", null);
 
         main.onMenuItemSelected(0, menu.findItem(R.id.help_settings));
-        assertEquals(HelpDisplay.class.getName(), opened());
+        assertEquals(".HelpDisplay", Host.opened());
         assertEquals(string(R.string.menu_settings), text(Host.start(HelpDisplay.class, null), R.id.helpText));
 
         main.onMenuItemSelected(0, menu.findItem(R.id.preferences));
-        assertEquals(Options.class.getName(), opened());
+        assertEquals(".Options", Host.opened());
         main.onMenuItemSelected(0, menu.findItem(R.id.view_logbook));
-        assertEquals(ViewLog.class.getName(), opened());
+        assertEquals(".ViewLog", Host.opened());
         // screens built on the main one get no menu of their own
         HelpDisplay help = Host.start(HelpDisplay.class, null);
         assertFalse(help.onCreateOptionsMenu(new RoboMenu(help)));
@@ -229,26 +224,26 @@ public class SettingsHelpTest {
         assertEquals("Please Select Airport in NEAREST or FPL", ShadowToast.getTextOfLatestToast());
         click(main, R.id.navigate_ll);
         assertEquals("No Flight Plan-Please Create Flight Plan or Touch NRST", ShadowToast.getTextOfLatestToast());
-        assertNull(opened());
+        assertNull(Host.opened());
 
         MainActivity.contextHelp = 4;
         click(main, R.id.help);
-        assertEquals(HelpDisplay.class.getName(), opened());
+        assertEquals(".HelpDisplay", Host.opened());
         assertEquals(0, MainActivity.contextHelp);
         click(main, R.id.instruments);
-        assertEquals(ViewLocation.class.getName(), opened());
+        assertEquals(".ViewLocation", Host.opened());
         click(main, R.id.fplClick);
-        assertEquals(ViewFlightPlan.class.getName(), opened());
+        assertEquals(".ViewFlightPlan", Host.opened());
         click(main, R.id.nearest_ll);
-        assertEquals(Nearest.class.getName(), opened());
+        assertEquals(".Nearest", Host.opened());
 
         MainActivity.fplCount[0] = 1;
         click(main, R.id.mmClick);
-        assertEquals(MovingMap.class.getName(), opened());
+        assertEquals(".MovingMap", Host.opened());
         click(main, R.id.menu);
-        assertEquals(Radios.class.getName(), opened());
+        assertEquals(".Radios", Host.opened());
         click(main, R.id.navigate_ll);
-        assertEquals(Navigate.class.getName(), opened());
+        assertEquals(".Navigate", Host.opened());
         click(main, R.id.exitgipsi);
         assertTrue(main.isFinishing());
     }
@@ -275,29 +270,29 @@ public class SettingsHelpTest {
             click(help, link[0]);
             assertEquals(string(link[1]), text(help, R.id.helpText));
         }
-        assertNull(opened());
+        assertNull(Host.opened());
 
         click(help, R.id.goToQSDownload);
-        assertEquals(ShowImage.class.getName(), opened());
+        assertEquals(".ShowImage", Host.opened());
         MainActivity.samples = true;
         click(help, R.id.help_fling);
-        assertEquals(ShowWebView.class.getName(), opened());
+        assertEquals(".ShowWebView", Host.opened());
         assertFalse(MainActivity.samples);
         click(help, R.id.samples);
-        assertEquals(ShowWebView.class.getName(), opened());
+        assertEquals(".ShowWebView", Host.opened());
         assertTrue(MainActivity.samples);
         click(help, R.id.email_support);
         assertChooser("support@helpdesk.example", null);
         click(help, R.id.helpIntro);
-        assertEquals(WelcomeScreen.class.getName(), opened());
+        assertEquals(".WelcomeScreen", Host.opened());
         assertTrue(help.isFinishing());
 
         WelcomeScreen welcome = Host.start(WelcomeScreen.class, null);
         click(welcome, R.id.WelcomeNewUser);
-        assertEquals(ShowImage.class.getName(), opened());
+        assertEquals(".ShowImage", Host.opened());
         MainActivity.contextHelp = 3;
         click(welcome, R.id.WelcomeExpertUser);
-        assertEquals(HelpDisplay.class.getName(), opened());
+        assertEquals(".HelpDisplay", Host.opened());
         assertEquals(0, MainActivity.contextHelp);
         click(welcome, R.id.WelcomeDismiss);
         assertTrue(welcome.isFinishing());
