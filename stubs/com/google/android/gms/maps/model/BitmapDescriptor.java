@@ -10,9 +10,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
-
-    /** Read-back for tests: the resource id given to BitmapDescriptorFactory.fromResource. */
-    public int getResourceId() {
-        return resourceId;
-    }
 }

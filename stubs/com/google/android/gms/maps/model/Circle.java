@@ -11,8 +11,6 @@ public final class Circle {
     private final LatLng center;
     private final double radius;
     private final int strokeColor;
-    private final int fillColor;
-    private final float strokeWidth;
 
     /**
      * Made by GoogleMap.addCircle. owner is the map's circle list, which remove() takes this
@@ -23,8 +21,6 @@ public final class Circle {
         this.center = options.getCenter();
         this.radius = options.getRadius();
         this.strokeColor = options.getStrokeColor();
-        this.fillColor = options.getFillColor();
-        this.strokeWidth = options.getStrokeWidth();
     }
 
     public LatLng getCenter() {
@@ -38,14 +34,6 @@ public final class Circle {
 
     public int getStrokeColor() {
         return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 
     /** Takes this circle off the map. */

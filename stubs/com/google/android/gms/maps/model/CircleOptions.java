@@ -51,11 +51,4 @@ public final class CircleOptions {
         return strokeColor;
     }
 
-    int getFillColor() {
-        return fillColor;
-    }
-
-    float getStrokeWidth() {
-        return strokeWidth;
-    }
 }

@@ -10,9 +10,7 @@ public final class Marker {
     private final Collection<? super Marker> owner;
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
     private final boolean visible;
-    private final float rotation;
 
     /**
      * Made by GoogleMap.addMarker. owner is the map's marker list, which remove() takes this
@@ -22,9 +20,7 @@ public final class Marker {
         this.owner = owner;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon();
         this.visible = options.isVisible();
-        this.rotation = options.getRotation();
     }
 
     public LatLng getPosition() {
@@ -37,16 +33,6 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    /** Read-back for tests. */
-    public float getRotation() {
-        return rotation;
-    }
-
-    /** Read-back for tests: the image the marker was added with, or null. */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     /** Takes this marker off the map. Removing it twice does nothing more. */

@@ -47,15 +47,8 @@ public final class MarkerOptions {
         return title;
     }
 
-    BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     boolean isVisible() {
         return visible;
     }
 
-    float getRotation() {
-        return rotation;
-    }
 }

@@ -12,7 +12,6 @@ public final class Polygon {
     private final Collection<? super Polygon> owner;
     private final List<LatLng> points;
     private final int strokeColor;
-    private final float strokeWidth;
 
     /**
      * Made by GoogleMap.addPolygon. owner is the map's polygon list, which remove() takes this
@@ -22,7 +21,6 @@ public final class Polygon {
         this.owner = owner;
         this.points = new ArrayList<>(options.getPoints());
         this.strokeColor = options.getStrokeColor();
-        this.strokeWidth = options.getStrokeWidth();
     }
 
     /** Read-back for tests: a copy of the outline points. */
@@ -32,10 +30,6 @@ public final class Polygon {
 
     public int getStrokeColor() {
         return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 
     /** Takes this polygon off the map. */

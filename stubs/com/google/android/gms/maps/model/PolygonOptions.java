@@ -38,7 +38,4 @@ public final class PolygonOptions {
         return strokeColor;
     }
 
-    float getStrokeWidth() {
-        return strokeWidth;
-    }
 }
