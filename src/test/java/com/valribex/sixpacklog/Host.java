@@ -123,6 +123,10 @@ final class Host {
         return start(type, intent);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Every TextView of the screen, "id: text" a line. */
     static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();

@@ -3,7 +3,7 @@ package com.valribex.sixpacklog;
 import static com.valribex.sixpacklog.NavigateTest.fix;
 import static com.valribex.sixpacklog.NavigateTest.plan;
 import static com.valribex.sixpacklog.NavigateTest.rows;
-import static com.valribex.sixpacklog.NavigateTest.text;
+import static com.valribex.sixpacklog.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.valribex.sixpacklog;
 
+import static com.valribex.sixpacklog.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -60,10 +60,6 @@ public class LogbookTest {
 
     static List<String> lines(File f) throws IOException {
         return Files.readAllLines(f.toPath());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void menu(MainActivity main, int id) {

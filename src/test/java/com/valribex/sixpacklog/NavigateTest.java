@@ -1,5 +1,6 @@
 package com.valribex.sixpacklog;
 
+import static com.valribex.sixpacklog.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,6 @@ public class NavigateTest {
     /** The user opens Navigate from the main screen. */
     static Navigate openNavigate() {
         return Host.open(Host.start(MainActivity.class, null), R.id.navigate_ll, Navigate.class);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The frequency rows below the table's header, "type freq" a row. */

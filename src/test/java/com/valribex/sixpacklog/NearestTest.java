@@ -1,5 +1,6 @@
 package com.valribex.sixpacklog;
 
+import static com.valribex.sixpacklog.Host.text;
 import static com.valribex.sixpacklog.FlightPlanTest.item;
 import static com.valribex.sixpacklog.FlightPlanTest.rows;
 import static org.junit.Assert.assertArrayEquals;
@@ -7,9 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ public class NearestTest {
         if (withFix) Host.fix();
         while (Host.next() != null) ;
         return main;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The distances of the rows, in the order shown. */

@@ -3,7 +3,7 @@ package com.valribex.sixpacklog;
 import static com.valribex.sixpacklog.LogbookTest.launch;
 import static com.valribex.sixpacklog.LogbookTest.menu;
 import static com.valribex.sixpacklog.LogbookTest.pause;
-import static com.valribex.sixpacklog.LogbookTest.text;
+import static com.valribex.sixpacklog.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
