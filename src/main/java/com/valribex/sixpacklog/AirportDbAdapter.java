@@ -361,7 +361,7 @@ public class AirportDbAdapter {
 				// ASCII case.
 				myCursor = myDataBase.query(true, "frequencies", new String[]
 						{"_id", "ident", "name", "type", "freq", "lat", "lon"}, "ident like ?",
-						new String[]{String.valueOf(query)}, null, null, null, null);
+						new String[]{String.valueOf(query).trim()}, null, null, null, null);
 			} catch (SQLiteException e) {
 				// This is the expected error when we do not get a match in frequencies
 				retBuf[0][0] = Integer.toString(0); // Retbuf[0][0] accepts count of records
@@ -583,7 +583,7 @@ public class AirportDbAdapter {
 						"le_elev", "le_head_true", "he_ident", "he_lat", "he_lon",
 						"he_elev", "he_head_true"};
 				runwayCursor = myDataBase.query(true, "runways", selectCST, "icao like ?",
-						new String[]{String.valueOf(query)}, null, null, null, null);
+						new String[]{String.valueOf(query).trim()}, null, null, null, null);
 			} catch (SQLiteException e) {
 				Error msg = new Error("Unable to create search" + e.toString());
 				throw msg;

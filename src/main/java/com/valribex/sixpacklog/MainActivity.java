@@ -799,18 +799,6 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             startActivity(k);
         }
 
-        if(orientation==1){
-            setRequestedOrientation(
-                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}
-
-        if(orientation==2){
-            setRequestedOrientation(
-                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);}
-        if(orientation==0){
-            setRequestedOrientation(
-                    ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        }
-
         Configuration config = getResources().getConfiguration();
                   aware = new Circ();
         mainCtx=this;                   //Provides Main Context Access to DB Function
@@ -852,6 +840,18 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         distanceUnits = unitsPrefs.getInt("dist", 0);
         orientation = unitsPrefs.getInt("orientation" ,0);
         powerSaver = unitsPrefs.getBoolean("powerSaver", false);
+
+        if(orientation==1){
+            setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}
+
+        if(orientation==2){
+            setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);}
+        if(orientation==0){
+            setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
 
         getFlightPlan(this);
 
@@ -1269,8 +1269,6 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         // Tears down what was registered at start-up or in onResume. The timers and GPS updates
         // are started again in onResume.
-        TextToSpeech tts = this.tts;
-        if (tts != null)tts.shutdown();
         paintScreens.cancel();
         timeOutGps.cancel();
         myManager.unregisterListener(mySensorListener,myManager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
@@ -1398,9 +1396,10 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         //***************************************************************
         try {
-            // onPause removed GPS updates, so they are requested again here with the same
-            // listener.
+            // onPause removed GPS updates, so they are requested again here with a listener of
+            // this screen's own, in place of the one the last screen to start left in ll.
             if (lm != null) {
+                lm.removeUpdates(ll); ll = new MyLocationListener();
                 lm.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, updateGps, (float) 0.0, ll);
             }
@@ -1444,6 +1443,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TextToSpeech tts = this.tts;
+        if (tts != null)tts.shutdown();
     }
 
     @Override

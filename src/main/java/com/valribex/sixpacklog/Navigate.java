@@ -134,7 +134,6 @@ public class Navigate extends MainActivity {
 		if (navigate2) {setContentView(R.layout.navigate2);}
 		setupOnClicks();
 		updatetrack();
-		showFrequencies(); 
 	}
 
 
@@ -474,7 +473,7 @@ public class Navigate extends MainActivity {
 								+ fplDestDesc[whoIsNavigating][fplActiveTbl[whoIsNavigating]]
 										.substring(0, 23));
 					updatetrack();
-					showFrequencies();
+					setupOnClicks();
 
 				}
 			});
@@ -504,9 +503,10 @@ public class Navigate extends MainActivity {
 					airportDescId.setText(fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]] + "\n  "
 							+ fplDestDesc[whoIsNavigating][fplActiveTbl[whoIsNavigating]].substring(0, 23));
 					updatetrack();
-					showFrequencies();
+					setupOnClicks();
 				}
 			});
+		showFrequencies();
 	} // setup on clicks
 	// ______________________________________________________________________________
 	// Handle results from INPUT screen.

@@ -256,7 +256,7 @@ public class Nearest extends ListActivity {
 		Location destLoc = new Location("GPS");
 		TextView nearestCount = (TextView) findViewById(R.id.nearest_count);
 		if (nearestCount != null)
-			nearestCount.setText("Found\n" + Integer.toString(nearestCnt));
+			nearestCount.setText("Found\n" + Integer.toString(nearestCnt - 1));
 		String[] validFpl = new String[nearestCnt - 1];
 		String seperator = "\n";
 		int orientation = getResources().getConfiguration().orientation;

@@ -70,7 +70,7 @@ public class Radios extends MainActivity {
 		// Sets currentLocation, which llPrint reads for its coordinates.
 		currentLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		
-		String wpt = fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]];
+		String wpt = fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]].trim();
 		flp = new FlPl();
 
 

@@ -24,11 +24,15 @@ public class AppStartTest {
 
     @Test
     public void mainScreenShowsClockBatteryAndThreeNearestAirports() {
+        MainActivity.magDeviation = 0;
         MainActivity main = Host.start(MainActivity.class, null);
         Host.fix();
         Host.run(12);
         String nearest = ((TextView) main.findViewById(R.id.main_nrst_list)).getText().toString();
-        assertTrue(nearest, nearest.startsWith("KSEA"));
+        // The launcher works out the declination (about 15 east here), so KSEA at 260 true is
+        // shown magnetic from the start.
+        assertTrue(MainActivity.magDeviation > 10);
+        assertTrue(nearest, nearest.startsWith(String.format("KSEA    0.4 nm  Bearing %03d", 260 - MainActivity.magDeviation)));
         assertTrue(nearest, nearest.contains("\nKRNT") && nearest.contains("\nKBFI"));
         assertTrue(nearest, nearest.contains("TWR \t119.900"));
         String screen = Host.texts(main);

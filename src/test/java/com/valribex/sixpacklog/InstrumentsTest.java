@@ -80,6 +80,16 @@ public class InstrumentsTest {
         assertEquals(".MovingMap", Host.opened());
         radios.findViewById(R.id.radio_return).performClick();
         assertEquals(".Navigate", Host.opened());
+
+        // S43, kept as "S43 " in the plan file, still finds its runways, CTAF and METAR.
+        MainActivity.addAirport(Host.app(), "HARVEY FIELD", "S43", 4790820, -12210320, 3, 0);
+        Host.app().getSharedPreferences("inflight", 0).edit().putInt("fplactive", 3).commit();
+        radios = openRadios();
+        assertEquals("S43 ", MainActivity.fplDestIcao[0][3]);
+        assertEquals("CTAF 123.000\n", rows(radios));
+        assertTrue(text(radios, R.id.r_runways), text(radios, R.id.r_runways).startsWith("15L "));
+        assertEquals("https://www.aviationweather.gov/metar/data?ids=S43&format=decoded&hours=0&taf=on&layout=off&date=0",
+                shadowOf((WebView) radios.findViewById(R.id.radios_metar)).getLastLoadedUrl());
     }
 
     @Test

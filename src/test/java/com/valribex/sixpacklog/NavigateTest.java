@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +107,7 @@ public class NavigateTest {
 
         // Next leg: KBFI with its frequencies.
         nav.findViewById(R.id.next).performClick();
+        assertEquals("KBFI", text(nav, R.id.navicao));
         assertTrue(text(nav, R.id.airport_desc), text(nav, R.id.airport_desc).startsWith("KBFI\n BOEING FIELD"));
         assertTrue(text(nav, R.id.next).startsWith("KPAE") && text(nav, R.id.previous).startsWith("KSEA"));
         assertEquals("ATIS 127.750\nTWR 120.600\nGND 121.900\n", rows(nav));
@@ -121,6 +129,7 @@ public class NavigateTest {
         fix(47.40, -122.30, 51.44f, 30f, 1000);
         assertEquals("3", text(nav, R.id.altitude_text_thousand));
         assertEquals("280", text(nav, R.id.altitudeText));
+        assertEquals("ATIS 127.750\nTWR 120.600\nGND 121.900\n", rows(nav));
 
         // The menu items open their screens.
         while (Host.next() != null) ;
@@ -212,6 +221,40 @@ public class NavigateTest {
         assertEquals("2", text(nav, R.id.altitude_text_thousand));
         assertEquals("0", text(nav, R.id.altitudeText));
         assertEquals("Distance KM", text(nav, R.id.distH));
+    }
+
+    @Test
+    public void afterAirportInfoAndBackFixesAndVoiceStillReachNavigate() {
+        plan(1, 0, 0, 1, 0);   // KBFI active
+        Host.wifi(false);
+        Navigate nav = openNavigate();
+        fix(47.45, -122.3019, 30f, 0f, 100);
+        assertEquals("  4.80", text(nav, R.id.distanceText));
+        nav.findViewById(R.id.airport_desc).performClick();
+        LogbookTest.pause(nav);
+        ActivityController<Radios> radios = Robolectric.buildActivity(Radios.class, Host.next()).setup();
+        radios.pause();   // Back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(nav);
+        radios.stop().destroy();
+        fix(47.50, -122.3019, 30f, 0f, 100);
+        assertEquals("  1.80", text(nav, R.id.distanceText));
+        assertFalse(shadowOf(nav.tts).isShutdown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")   // 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)        // text measured as drawn
+    public void eteFitsOnOneLineAt1080x1920() {
+        plan(0, 0, 0, 0, 0);
+        Navigate nav = openNavigate();
+        fix(47.40, -122.30, 8f, 30f, 100);
+        View root = nav.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView eta = nav.findViewById(R.id.etaText);
+        assertEquals("00:11:27", eta.getText().toString());
+        assertEquals(1, eta.getLineCount());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class NearestTest {
         rows = rows(nearest.getListView());
         assertTrue(rows, rows.matches("(?s)SEA \\d{3}   1\\.0 VORTAC  116\\.8\nSEATTLE\\|BF \\d{3}  10\\.3 NDB  362\\.0\nNOLLA"
                 + "\\|TCM .* VORTAC  109\\.6\nMC CHORD\\|PAE .* VOR-DME  110\\.6\nPAINE\\|OLM .*VORTAC  113\\.4\nOLYMPIA\\|"));
+        assertEquals("Found\n" + rows.split("\\|").length, text(nearest, R.id.nearest_count));
         // The list comes back from the plan file on resume: each row keeps its own name.
         assertEquals(String.format("%-30s", "NOLLA"), MainActivity.fplDestDesc[1][1]);
 

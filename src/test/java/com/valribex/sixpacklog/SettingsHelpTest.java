@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -92,7 +93,9 @@ public class SettingsHelpTest {
         prefs("Options").edit().putString("email", "pilot@mail.example").putString("gpsthreshold", "80")
                 .putString("altcorrection", "100").putBoolean("logging", true).putBoolean("fling", false).commit();
         prefs("inflight").edit().putString("aircraftType", "C150").putString("aircraftTail", "N150").commit();
+        MainActivity.orientation = 0;   // a cold start
         MainActivity main = launch();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         menu(main, R.id.preferences);
         pause(main);
         ActivityController<Options> screen = Robolectric.buildActivity(Options.class, Host.next()).setup();
