@@ -585,6 +585,9 @@ public class ViewFlightPlan extends ListActivity  {
 	    	MovingMap.departureLat =  MainActivity.fplDestLat[0][MainActivity.currentFplRow];
 	    	MovingMap.departureLon =  MainActivity.fplDestLon[0][MainActivity.currentFplRow];
 	    	MovingMap.departureLatLng = new LatLng((double)MovingMap.departureLat/100000.0,(double)MovingMap.departureLon/100000.0);
+	    	// MovingMap reloads its departure from these keys when it starts or resumes.
+	    	getSharedPreferences("MmapPrefs", MODE_PRIVATE).edit().putInt("departureLatitude", MovingMap.departureLat)
+	    			.putInt("departureLongitude", MovingMap.departureLon).commit();
 	    	// Unlike the other items, this case passes on to the superclass instead of returning
 	    	// true.
 	    	return super.onContextItemSelected(item);

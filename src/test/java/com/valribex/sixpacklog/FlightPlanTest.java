@@ -133,7 +133,8 @@ public class FlightPlanTest {
         plan.onContextItemSelected(item(R.id.flp_airport_info, 1));
         assertEquals(".Radios", Host.opened());
         plan.onContextItemSelected(item(R.id.map_nav, 0));
-        assertEquals(".MovingMap", Host.opened());
+        Intent map = Host.next();
+        assertEquals(MovingMap.class.getName(), map.getComponent().getClassName());
         assertEquals(0, MainActivity.fplActiveTbl[0]);
         shadowOf(list).performItemClick(2);
         assertEquals(".Navigate", Host.opened());
@@ -147,6 +148,10 @@ public class FlightPlanTest {
                 new String(Files.readAllBytes(new File(ext, "vfrdests.txt").toPath())));
         assertTrue(new String(Files.readAllBytes(new File(ext, "VfrDestinationsList.csv").toPath()))
                 .startsWith("KBFI,4753000,-12230190,BOEING FIELD KING COUNTY INTL\r\n"));
+        Host.wifi(false);
+        Host.start(MovingMap.class, map);   // its departure is KSEA, made departure above
+        assertEquals(4744900, MovingMap.departureLat);
+        assertEquals(-12230930, MovingMap.departureLon);
 
         plan.findViewById(R.id.reverse).performClick();
         assertTrue(plan.isFinishing());

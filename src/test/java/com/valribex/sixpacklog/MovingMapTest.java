@@ -343,5 +343,16 @@ public class MovingMapTest {
         MainActivity.getFlightPlan(main);
         assertEquals(3, MainActivity.fplCount[0]);
         assertEquals("KPAE", MainActivity.fplDestIcao[0][2].trim());
+
+        // Navigating the nearest list (the launcher's, around the fix), its row 2 is not plan row 2:
+        // delete refuses and the plan stays.
+        MainActivity.whoIsNavigating = 1;
+        MainActivity.fplActiveTbl[1] = 0;
+        Host.run(7);
+        popup(tapMarker(MainActivity.fplDestIcao[1][2].trim()));
+        tap(R.id.message_delete_a);
+        assertEquals("Can not find this Destination-Are you in NEAREST and Not Flight Plan?", ShadowToast.getTextOfLatestToast());
+        MainActivity.getFlightPlan(main);
+        assertEquals(3, MainActivity.fplCount[0]);
     }
 }

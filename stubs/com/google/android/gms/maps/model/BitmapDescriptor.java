@@ -2,12 +2,9 @@
 // Written from what SixPack Log calls, so the app builds and tests run without Play Services.
 package com.google.android.gms.maps.model;
 
-/** A marker image, kept here as the drawable resource id it was made from. */
+/** A marker image. The stand-in draws nothing, so it keeps nothing of the image. */
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

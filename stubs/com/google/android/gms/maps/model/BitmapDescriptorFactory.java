@@ -16,6 +16,6 @@ public final class BitmapDescriptorFactory {
         if (resourceId == 0) {
             throw new IllegalArgumentException("no drawable resource with id 0");
         }
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -17,12 +17,6 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
-                + ", bearing=" + bearing + "}";
-    }
-
     /** Builds a CameraPosition; anything not set is null target or 0. */
     public static final class Builder {
         private LatLng target;

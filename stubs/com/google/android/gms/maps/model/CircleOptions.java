@@ -8,8 +8,6 @@ public final class CircleOptions {
     private LatLng center;
     private double radius;
     private int strokeColor = 0xff000000;
-    private int fillColor;
-    private float strokeWidth = 10f;
 
     public CircleOptions() {
     }
@@ -30,12 +28,10 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 

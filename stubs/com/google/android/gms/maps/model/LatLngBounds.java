@@ -19,11 +19,6 @@ public final class LatLngBounds {
                 (southwest.longitude + northeast.longitude) / 2.0);
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     /** Collects points and builds the smallest box holding all of them. */
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;

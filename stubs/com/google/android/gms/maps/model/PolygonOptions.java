@@ -10,7 +10,6 @@ public final class PolygonOptions {
 
     private final List<LatLng> points = new ArrayList<>();
     private int strokeColor = 0xff000000;
-    private float strokeWidth = 10f;
 
     public PolygonOptions() {
     }
@@ -26,7 +25,6 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
