@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -247,6 +248,10 @@ public class NavigateTest {
         plan(0, 0, 0, 0, 0);
         Navigate nav = openNavigate();
         fix(47.40, -122.30, 8f, 30f, 100);
+        View root = nav.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         TextView eta = nav.findViewById(R.id.etaText);
         assertEquals("00:11:27", eta.getText().toString());
         assertEquals(1, eta.getLineCount());
