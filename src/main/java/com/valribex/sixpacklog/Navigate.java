@@ -467,11 +467,6 @@ public class Navigate extends MainActivity {
 						miles1.setText("");
 						miles2.setText("");
 					}
-					if (airportDescId != null)
-						airportDescId.setText(fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]]
-								+ "\n "
-								+ fplDestDesc[whoIsNavigating][fplActiveTbl[whoIsNavigating]]
-										.substring(0, 23));
 					updatetrack();
 					setupOnClicks();
 
@@ -500,8 +495,6 @@ public class Navigate extends MainActivity {
 					if (fwd >= fplCount[whoIsNavigating])
 						fwd = 0;
 					moveFwd.setText(fplDestIcao[whoIsNavigating][fwd].substring(0, 4));
-					airportDescId.setText(fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]] + "\n  "
-							+ fplDestDesc[whoIsNavigating][fplActiveTbl[whoIsNavigating]].substring(0, 23));
 					updatetrack();
 					setupOnClicks();
 				}
