@@ -89,6 +89,9 @@ public class AirportDbAdapter {
 
 		private Context myContext;
 
+		// True while onUpgrade runs inside getWritableDatabase, which must not be called again then.
+		private boolean upgrading;
+
 		DataBaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 			this.myContext = context;
@@ -174,7 +177,7 @@ public class AirportDbAdapter {
 			}catch(Exception ex2){
 				throw new Error("file.delete() Error." + ex2.getMessage());
 			}
-			SQLiteDatabase db = getWritableDatabase(); // If its not already created, this creates it.
+			if (!upgrading) getWritableDatabase(); // If its not already created, this creates it.
 
 			String languages = myContext.getResources().getConfiguration().locale.getDisplayName();
 
@@ -274,11 +277,14 @@ public class AirportDbAdapter {
 		 */
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			upgrading = true;
 			try {
 				copyDataBase();
 			} catch (IOException e) {
 				Log.e("In ioexe", "1");
 				throw new Error("Error copying db in onUpgrade from copyDataBase " + e.getMessage());
+			} finally {
+				upgrading = false;
 			}
 		}
 
@@ -344,7 +350,7 @@ public class AirportDbAdapter {
 		/**
 		 * Returns all frequencies whose ident matches the airport ICAO.
 		 * OUT:
-		 *  row 0: count of records (max of 19), column count
+		 *  row 0: count of records, column count
 		 *  rows 1..count: ident, name, type, freq
 		 *
 		 * @throws SQLException if frequencies could not be found/retrieved
@@ -353,7 +359,8 @@ public class AirportDbAdapter {
 			Cursor myCursor = null;
 			int count = 0;
 			int colcount = 0;
-			// Row 0 is the header, so at most 19 matching frequencies fit.
+			// Row 0 is the header. The buffer holds 19 frequencies and is enlarged below when more
+			// match.
 			String[][] retBuf = new String[20][4];
 			
 			try {
@@ -374,6 +381,7 @@ public class AirportDbAdapter {
 				myCursor.moveToFirst();
 			}
 			count = myCursor.getCount();
+			if (count > 19) retBuf = new String[count + 1][4];
 			// The loop copies only columns 1..4 (ident, name, type, freq); lat and lon are fetched
 			// but not returned.
 			colcount = myCursor.getColumnCount(); // Currently 7
@@ -564,6 +572,7 @@ public class AirportDbAdapter {
 			// recNbr. An empty result gives 1.
 			int Navaid_count = (recNbr > rangeLimit) ? 199 : recNbr;
 			retBuf[0][0] = Integer.toString(Navaid_count);
+			myCursor.close();
 			return retBuf;
 		}
 

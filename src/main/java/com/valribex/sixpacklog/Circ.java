@@ -89,7 +89,7 @@ public class Circ extends MainActivity {
 	 * Otherwise returns -1.
 	 */
 	public int add(String icao, int latit, int lonit, double radi) {
-		if (icao== null) return (-1);
+		if (icao== null || rCount >= buf.length) return (-1);
 		buf[rCount++] = icao + "," + java.lang.Integer.toString(latit) + "," + Integer.toString(lonit)
 		+ "," + java.lang.Double.toString(radi);
 		save();
@@ -118,9 +118,9 @@ public class Circ extends MainActivity {
 		else
 			radius = radi;
 		
-		// Writes the radius with two decimals, for example 0.5 as "0.50"; add writes it
-		// unformatted.
-		String rad = String.format("%.2f", (float) radius);
+		// Writes the radius with two decimals and a decimal point in any locale, for example 0.5
+		// as "0.50"; add writes it unformatted.
+		String rad = String.format(java.util.Locale.US, "%.2f", (float) radius);
 		buf[index] =  icao + ","
 		      + java.lang.Integer.toString(lat)
 		      + "," +java.lang.Integer.toString(lon)

@@ -101,7 +101,7 @@ public class FlPl  extends MainActivity {
 
         --fplCount[0]; // We always lose one count.
 
-        for (int i = 0; i < fplCount[0]; i++) {
+        for (int i = 0; i < fplCount[0] - index; i++) {
             fplDestDesc[0][index+i]  = fplDestDesc[0][index+1+i] ;
             fplDestLat[0][index+i]   = fplDestLat[0][index+1+i] ;
             fplDestLon[0][index+i]   = fplDestLon[0][index+1+i] ;

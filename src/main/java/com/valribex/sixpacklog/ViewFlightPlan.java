@@ -84,18 +84,16 @@ public class ViewFlightPlan extends ListActivity  {
 	public void onCreate(Bundle savedInstanceState) {	
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.flightplan);
+	  // A screen rebuilt after a rotation gets the launch intent again; its file was imported then.
+	  if (savedInstanceState != null) getIntent().setData(null);
 	  
       // requestPermissions returns at once and the user's answer arrives later through a callback.
-      // The sleep below blocks the UI thread for six seconds whether or not the user has answered.
+      // The screen goes on without waiting: the plan itself is kept in app storage, and only
+      // export and import use external storage.
       if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
           ActivityCompat.requestPermissions(this,
                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                   1);
-        
-          try {
-              Thread.sleep(6000);
-          } catch (InterruptedException e) {
-          }
       }
 
 	  setEditEntry();
@@ -353,26 +351,27 @@ public class ViewFlightPlan extends ListActivity  {
 		      }
 		      airports = MainActivity.mDbHelper.queryAirports(MainActivity.sIcao);
               if (airports != null) {
-            	 // With no ICAO match and entries still remaining, the remaining list is searched
-            	 // as a description.
+            	 // With no ICAO match and entries still remaining, the entry is searched as a
+            	 // description.
             	 if (airports.getCount() == 0 && icaoLen != 0) {
-            	    airports = MainActivity.mDbHelper.queryDesc(icaoList);
+            	    airports.close();
+            	    airports = MainActivity.mDbHelper.queryDesc(MainActivity.sIcao);
             	 }
             	 startManagingCursor(airports); 
 		   
                  int m = airports.getCount();
-                 // As a last resort the text splits at its first space into a name and a
+                 // As a last resort the entry splits at its first space into a name and a
                  // description. "SMITH FIELD" gives "SMITH" and "FIELD".
                  if (m == 0) {
-            	   m = icaoList.indexOf(" ");
+            	   m = MainActivity.sIcao.indexOf(" ");
             	   String randomName, someDesc;
             	   if ( m == -1) {
-            		  randomName = icaoList;  
+            		  randomName = MainActivity.sIcao;  
             		  someDesc = "";
             	   } 
             	   else {
-            	      randomName = icaoList.substring(0, m);
-            	      someDesc = icaoList.substring(m + 1);
+            	      randomName = MainActivity.sIcao.substring(0, m);
+            	      someDesc = MainActivity.sIcao.substring(m + 1);
             	   }  
             	   airports = MainActivity.mDbHelper.queryAirportDesc(randomName, someDesc);
             	   startManagingCursor(airports); 
@@ -403,7 +402,7 @@ public class ViewFlightPlan extends ListActivity  {
                     	if (vorType.contains("VOR")) {
                     		fName += String.format(" Freq=%3.2f", (float)vorFreq/(float)1000);
                     	}
-                      	int len = fName.length();
+                      	int len = fName.getBytes().length;
                     	byte[] bytes = fName.getBytes();
                 		// Bytes with the high bit set are negative in Java and get replaced by 32,
                 		// a space, so only ASCII reaches the stored name.
@@ -654,6 +653,10 @@ public class ViewFlightPlan extends ListActivity  {
      * to the plan, and "None" adds nothing.
      */
     void showAirports() {
+        // processIcaoLookup may go on to later entries and replace these fields before the user
+        // picks, so the dialog keeps the cursor and count it was built from.
+        final Cursor airports = this.airports;
+        final int cnt = this.cnt;
         AlertDialog.Builder builder = new AlertDialog.Builder(ViewFlightPlan.this);
         builder.setCancelable(true);
         builder.setTitle("Push Desired Airport");
@@ -669,7 +672,7 @@ public class ViewFlightPlan extends ListActivity  {
 		        else
 		        	airports.moveToPosition(airportChosen);  
 	            String fName = airports.getString(5);
-               	int len = fName.length(); 
+               	int len = fName.getBytes().length; 
                	// Same replacement of high-bit bytes with spaces as in processIcaoLookup.
                	byte [] bytes = fName.getBytes();       	              //  Replace non-ASCII bytes with spaces
                	for (int i = 0; i < len; i++) 
@@ -687,7 +690,7 @@ public class ViewFlightPlan extends ListActivity  {
     	 int i;
     	 // The count is reduced before the shift, and every later slot moves up by one. The freed
     	 // last slot keeps its old values, and only the smaller fplCount hides it.
-    	 for (i = 0,MainActivity.fplCount[0] = MainActivity.fplCount[0] - 1;i < MainActivity.fplCount[0]; i++) {
+    	 for (i = 0,MainActivity.fplCount[0] = MainActivity.fplCount[0] - 1;i < MainActivity.fplCount[0] - row; i++) {
     		 MainActivity.fplDestDesc[0][row + i] = MainActivity.fplDestDesc[0][row + 1 + i];
     		 MainActivity.fplDestLat[0][row + i] = MainActivity.fplDestLat[0][row + 1 + i];
     		 MainActivity.fplDestLon[0][row + i] = MainActivity.fplDestLon[0][row + 1 + i];
@@ -753,6 +756,7 @@ public class ViewFlightPlan extends ListActivity  {
                           // check that the uri can be opened for reading
                           final ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
                           final FileDescriptor fileDescriptor = fd.getFileDescriptor();
+                          fd.close();
 		              }
 
 
@@ -761,6 +765,7 @@ public class ViewFlightPlan extends ListActivity  {
 		                  column_index = cursor.getCount();
 				      	  cursor.moveToFirst();
                           incomingFile = cursor.getString(0);
+                          cursor.close();
 
 		          } else {
 		              Toast.makeText(this,"Cannot recognize attached File",Toast.LENGTH_LONG).show();
@@ -781,6 +786,8 @@ public class ViewFlightPlan extends ListActivity  {
 		    	MainActivity.ImportFlightPlan(this,incomingFile);
 		        updateFlightPlan();
 		      }
+		      // The file is imported once; returning to this screen keeps the plan as edited since.
+		      intent.setData(null);
 	      }
 		
 	}
@@ -805,10 +812,10 @@ public class ViewFlightPlan extends ListActivity  {
                y2 = event.getY();
                timeMovingStop = event.getEventTime(); 
                timeMoving = timeMovingStop - timeMovingStart;
-        	   // A touch held longer than 300 ms is not treated as a swipe, and this ACTION_UP is
-        	   // not dispatched to the views.
+        	   // A touch held longer than 300 ms is not treated as a swipe, and this ACTION_UP goes
+        	   // on to the views as a regular click.
         	   if (timeMoving > 300)   //  Swipe is too long process as regular click
-        		   return false;
+        		   return super.dispatchTouchEvent(event);
                // A horizontal swipe must travel more than rangeWidth and drift less than 150 px
                // vertically. It is consumed, so the list sees no click.
                if (x1 + MainActivity.rangeWidth < x2 && (Math.abs(y2 - y1) < 150) ) {

@@ -69,6 +69,8 @@ public class ViewLog extends MainActivity {
          		   		// 6 and coma2 = 12, giving "A  B  C", "D  E  F" and "G".
          		   		coma1 = findComa(3);
          		   		coma2 = findComa(6);
+         		   		// A blank or cut-off line, with fewer than six commas, is skipped.
+         		   		if (coma2 == 0) continue;
 
          		   		// The - 1 drops the comma that ends each group.
          		   		printLine1 = printLW.substring(0,coma1 - 1).replace(",", "  ");

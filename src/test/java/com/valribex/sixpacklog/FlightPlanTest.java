@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.net.Uri;
 import android.view.ContextMenu;
@@ -22,7 +24,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -298,5 +302,98 @@ public class FlightPlanTest {
         assertEquals(199, MainActivity.fplCount[0]);
         assertEquals("KRNT", MainActivity.fplDestIcao[0][1]);
         assertEquals("LAST", MainActivity.fplDestIcao[0][199]);
+    }
+
+    // Deleting in long plans, list lookups, a one-time import, circles, frequencies, the database upgrade.
+
+    @Test
+    public void deletingAMiddleRowOfALongPlanKeepsTheRowsAfterIt() {
+        blankPlan();
+        for (int i = 0; i < 150; i++) {
+            MainActivity.fplDestIcao[0][i] = "P" + i;
+            MainActivity.fplDestLat[0][i] = i;
+        }
+        MainActivity.fplCount[0] = 150;
+        MainActivity.saveFlightPlan(main);
+        ViewFlightPlan plan = Host.start(ViewFlightPlan.class, null);
+        plan.onContextItemSelected(item(R.id.delete_airport, 60));
+        assertEquals(149, MainActivity.fplCount[0]);
+        assertEquals("P61", MainActivity.fplDestIcao[0][60].trim());
+        assertEquals(149, MainActivity.fplDestLat[0][148]);
+        new FlPl().del(main, 60);   // the map popup's delete
+        assertEquals(148, MainActivity.fplCount[0]);
+        assertEquals("P62", MainActivity.fplDestIcao[0][60].trim());
+        assertEquals(149, MainActivity.fplDestLat[0][147]);
+    }
+
+    @Test
+    public void aListStartingWithANameLooksUpThatNameAndTheChooserAddsItsOwnPick() {
+        ViewFlightPlan plan = Host.start(ViewFlightPlan.class, null);
+        set(plan, R.id.edtInputIcao, "BOEING,KSEA");
+        plan.findViewById(R.id.IcaoLookup).performClick();
+        assertEquals("(1)KBFI BOEING FIELD KING COUNTY INTL|(2)KSEA SEATTLE-TACOMA INTL|", rows(plan.getListView()));
+        set(plan, R.id.edtInputIcao, "COUNTY FIELD,KOLM");
+        plan.findViewById(R.id.IcaoLookup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(rows(plan.getListView()), rows(plan.getListView())
+                .endsWith("|(3)KOLM OLYMPIA RGNL|(4)KPAE SNOHOMISH COUNTY PAINE FIELD|"));
+    }
+
+    @Test
+    public void anImportedPlanIsNotImportedAgainOnReturnAndOpensWithoutWaitingForStorage() throws Exception {
+        File file = tmp.newFile("trip.vfr");
+        Files.write(file.toPath(), "KSEA,47.449,-122.3093,Seattle\nKOLM,46.9694,-122.9026,Olympia\n".getBytes());
+        ActivityController<ViewFlightPlan> c = Robolectric.buildActivity(ViewFlightPlan.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        c.get().onContextItemSelected(item(R.id.delete_airport, 0));
+        c.pause().stop().restart().start().resume();   // back from another screen
+        assertEquals("(1)KOLM Olympia|", rows(c.get().getListView()));
+
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long start = System.currentTimeMillis();
+        Host.start(ViewFlightPlan.class, null);
+        assertTrue(System.currentTimeMillis() - start < 5000);   // no six-second wait
+    }
+
+    @Test
+    public void circleRadiusReadsBackInACommaLocaleAndAFullCircleListRefusesMore() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity.addAirport(main, "Bremerton", "KPWT", 4749020, -12276480, 0, 0);
+            MainActivity.aware.clear();
+            MainActivity.aware.add("KPWT", 4749020, -12276480, 0.5);
+            MainActivity.aware.update("KPWT", -1, -1, 1.5);
+            ViewFlightPlan plan = Host.start(ViewFlightPlan.class, null);
+            assertEquals("(1)KPWT Bremerton\nRadial(1.5 NM)|", rows(plan.getListView()));
+            for (int i = 1; i < 100; i++) MainActivity.aware.add("C" + i, 0, 0, 1.0);
+            assertEquals(-1, MainActivity.aware.add("KPAE", 0, 0, 1.0));
+            assertEquals(100, new Circ().count());
+        } finally {
+            Locale.setDefault(locale);
+            MainActivity.aware.clear();   // radial.txt stays on /sdcard between tests
+        }
+    }
+
+    @Test
+    public void anAirportWithMoreThanNineteenFrequenciesGetsThemAll() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AirportDbAdapter.DB_PATH + "airport2017.db", null, 0);
+        for (int i = 0; i < 20; i++) {
+            db.execSQL("INSERT INTO frequencies (ident, name, type, freq) VALUES ('KSEA', 'SEATTLE', 'APP', ?)",
+                    new Object[]{"12" + i});
+        }
+        db.close();
+        String[][] freqs = MainActivity.mDbHelper.queryFrequencies("KSEA");
+        assertEquals("24", freqs[0][0]);
+        assertEquals("1219", freqs[24][3]);
+    }
+
+    @Test
+    public void theFirstStartAfterAnUpdateReplacesAnOlderDatabaseVersion() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(main.getDatabasePath("airport2017.db"), null);
+        old.setVersion(3);
+        old.close();
+        Host.start(MainActivity.class, null);   // the stored app version still differs
+        assertEquals(1, MainActivity.mDbHelper.queryAirports("KSEA").getCount());
     }
 }

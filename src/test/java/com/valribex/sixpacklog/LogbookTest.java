@@ -239,10 +239,10 @@ public class LogbookTest {
         }
     }
 
-    /** Rule: ViewLog skips the header and splits every line after its third and sixth comma. */
+    /** Rule: ViewLog skips the header and short lines, and splits every line after its third and sixth comma. */
     @Test
     public void viewLogSplitsEachLineAfterTheThirdAndSixthComma() throws IOException {
-        write(LOG, HEADER, "A,B,C,D,E,F,G", "Cessna 150,N1,01/02/19,10:00:00,47.4,-122.3,10:45:00,47.5,-122.2,00:45:00");
+        write(LOG, HEADER, "A,B,C,D,E,F,G", "", "C172,N1,01/02/19,10:00", "Cessna 150,N1,01/02/19,10:00:00,47.4,-122.3,10:45:00,47.5,-122.2,00:45:00");
         ViewLog view = Host.start(ViewLog.class, null);
         assertEquals("Type   Tail#   Depart Date\n  Time   Latitude   Longitude\n  Arr. Time Latitude Longitude ET\n\n"
                         + "A  B  C\n   D  E  F\n   G\n\n"
