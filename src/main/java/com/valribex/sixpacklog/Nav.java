@@ -66,6 +66,8 @@ public class Nav extends MainActivity{
 					dist = dist / 2;
 
 			size = airports.getCount();
+			if (size > 199)
+				airports.close();	// another pass replaces it
 		}
 		startManagingCursor(airports);
 		airports.moveToFirst();
@@ -79,7 +81,7 @@ public class Nav extends MainActivity{
 		destDistance = new int[sizeX];
 		float[] destBearingUnSorted = new float[sizeX];
 		if (sizeX > 0) {
-			tempLocation = currentLocation;
+			tempLocation = new Location(currentLocation);
 			currentLocation.setLatitude(latitude / 10000.0);
 			currentLocation.setLongitude(longitude / 10000.0);
 
@@ -174,7 +176,7 @@ public class Nav extends MainActivity{
 			int xy[][] = new int[200][2];
 			String ifp[][] = new String[200][2];
 			for (i = 0; i < sizeI; i++) {
-				if (fplDestLat[1][i] != 0) {
+				if (fplDestLat[1][mats[i][1]] != 0) {
 					ifp[i][0] = fplDestIcao[1][mats[i][1]];
 					xy[i][0] = fplDestLat[1][mats[i][1]];
 					xy[i][1] = fplDestLon[1][mats[i][1]];

@@ -58,13 +58,13 @@ public class Navigate extends MainActivity {
 				finish();
 				return;
 			}
-			// Width 800 gets no layout from this block, so the views looked up below can come back
-			// null. Width 480 gets the navigate48 layout.
+			// Widths 480 and 800 get the navigate48 layout, as the left arrow gives them, and every
+			// other width gets navigate.
 			if ((screenWidth == 480) || (screenWidth == 800))
 				/* do nothing */ ;
 			else
 				setContentView(R.layout.navigate);
-			if (screenWidth == 480)
+			if ((screenWidth == 480) || (screenWidth == 800))
 				setContentView(R.layout.navigate48);
 
 			audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -149,6 +149,10 @@ public class Navigate extends MainActivity {
 		speedId = (TextView) findViewById(R.id.speedH);
 		altitudeId = (TextView) findViewById(R.id.altitudeH);
 		airportDescId = (TextView) findViewById(R.id.airport_desc);
+		moveFwd = (TextView) findViewById(R.id.next);
+		moveBack = (TextView) findViewById(R.id.previous);
+		miles1 = (TextView) findViewById(R.id.miles1);
+		miles2 = (TextView) findViewById(R.id.miles2);
 		freqTable = (TableLayout) findViewById(R.id.frequencyTable);
 		altitudeAdjustment = (TextView) findViewById(R.id.altitudeText);
 
@@ -247,9 +251,12 @@ public class Navigate extends MainActivity {
 		if (nav_fling_view != null)
 			nav_fling_view.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The page 1 layout is loaded again here for every width, unlike the left
-					// arrow, which uses navigate48 for widths 480 and 800.
-					setContentView(R.layout.navigate);
+					// The page 1 layout is loaded again here, navigate48 for widths 480 and 800 as
+					// the left arrow does.
+					if ((screenWidth == 480) || (screenWidth == 800))
+						setContentView(R.layout.navigate48);
+					else
+						setContentView(R.layout.navigate);
 					navigate2 = false;
 					setupOnClicks();
 				}
@@ -661,10 +668,10 @@ public class Navigate extends MainActivity {
 			y2 = ev.getY();
 			timeMovingStop = ev.getEventTime();
 			timeMoving = timeMovingStop - timeMovingStart;
-			// A touch held longer than 300 ms is not treated as a fling. It returns without
-			// passing the up event on to the views.
+			// A touch held longer than 300 ms is not treated as a fling. Its up event goes on to
+			// the views.
 			if (timeMoving > 300)
-				return false;
+				return super.dispatchTouchEvent(ev);
 			// Swipe right: x moves more than rangeWidth and y drifts less than 150 px. Page 1 goes
 			// to page 2, and page 2 opens ViewLocation.
 			if (x1 + rangeWidth < x2 && Math.abs(y2 - y1) < 150)
@@ -685,7 +692,7 @@ public class Navigate extends MainActivity {
 			// the moving map.
 			if (x1 > x2 + rangeWidth && Math.abs(y2 - y1) < 150)
 			{
-				if (navigate2 == true){setContentView(R.layout.navigate); navigate2 = false;setupOnClicks();
+				if (navigate2 == true){setContentView((screenWidth == 480) || (screenWidth == 800) ? R.layout.navigate48 : R.layout.navigate); navigate2 = false;setupOnClicks();
 				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0,
 						ll);return true;}
 				else

@@ -72,9 +72,8 @@ public class Nearest extends ListActivity {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 					1);
-			// Blocks the main thread for six seconds after asking for storage permission, giving
-			// the user time to answer before the flight plan is read and saved.
-			try {Thread.sleep(6000);} catch (InterruptedException ignored) {}	// wait for permissions
+			// The answer comes while this screen runs: the plan is read from the app's own files,
+			// and its copy on external storage is written again on pause.
         }
 		mCtx = this;
 		// 1 locks portrait (SCREEN_ORIENTATION_PORTRAIT), 2 locks landscape
@@ -147,8 +146,8 @@ public class Nearest extends ListActivity {
 				// into.
 				if (MainActivity.currentLocation == null)
 					MainActivity.currentLocation = new Location("");
-				MainActivity.currentLocation.setLatitude(ViewFlightPlan.vfpLatitude / 100000.0);
-				MainActivity.currentLocation.setLongitude(ViewFlightPlan.vfpLongitude / 100000.0);
+				MainActivity.currentLocation.setLatitude(ViewFlightPlan.vfpLatitude / 10000.0);
+				MainActivity.currentLocation.setLongitude(ViewFlightPlan.vfpLongitude / 10000.0);
 				if (vor)
 					findNearestNavaids(ViewFlightPlan.vfpLatitude, ViewFlightPlan.vfpLongitude);
 				else {
@@ -285,7 +284,7 @@ public class Nearest extends ListActivity {
 			else
 				desc = navAids[cnt + 1][1];
 			String airspace = " ";
-			if ( (MainActivity.watchCount == 1) && (MainActivity.fplDestIcao[1][cnt].equals(MainActivity.watchIcaoS)) )
+			if ( (MainActivity.watchCount == 1) && (navAids[cnt + 1][0].equals(MainActivity.watchIcaoS)) )
 				airspace = "/Airspace A/";
 			validFpl[cnt] = navAids[cnt + 1][0] + " "
 					+ String.format("%03d", MainActivity.convertDegreesToDefault(MainActivity.trackUnits, Math.round(mBearing))) + " "
@@ -298,7 +297,7 @@ public class Nearest extends ListActivity {
 			MainActivity.fplDestLon[1][cnt] = (int) (Float.parseFloat(navAids[cnt + 1][5]) * 100000);
 			MainActivity.fplDestDesc[1][cnt] = desc;
 		}
-		MainActivity.fplCount[1] = 10;
+		MainActivity.fplCount[1] = nearestCnt - 1;
 		MainActivity.fplActiveTbl[1] = 0;
 		MainActivity.saveFlightPlan(ctx);
 		//   -----   setup the adapter for the list display
@@ -307,6 +306,7 @@ public class Nearest extends ListActivity {
 	}
 
 	void findNearestAirports(int lat, int lon) {
+		TextView nearestCount = (TextView) findViewById(R.id.nearest_count);
 		MainActivity.whoIsNavigating = 1;
 		MainActivity.fplCount[1] = 0;
 		MainActivity.fplActiveTbl[1] = 0;
@@ -323,6 +323,8 @@ public class Nearest extends ListActivity {
 			lesser = lesser - 1;
 			MainActivity.fplCount[1] = airports.getCount();
 			nearestCnt = MainActivity.fplCount[1];
+			if (nearestCnt > 199)
+				airports.close();	// another pass replaces it
 			if (nearestCnt > 250) {
 				if (nearestCnt < 400)
 					lesser = lesser - 1;
@@ -343,7 +345,7 @@ public class Nearest extends ListActivity {
 				nearestCount.setText("No Airports Nearby");
 			return;
 		}
-		MainActivity.tempLocation = MainActivity.currentLocation;
+		MainActivity.tempLocation = new Location(MainActivity.currentLocation);
 		MainActivity.currentLocation.setLatitude(lat / 10000.0);
 		MainActivity.currentLocation.setLongitude(lon / 10000.0);
 		int k = 0;
@@ -419,7 +421,7 @@ public class Nearest extends ListActivity {
 		// A zero latitude at this slot is treated as bad data. A toast is shown and this sorted
 		// slot is not filled.
 		for (cnt = 0; cnt < nearestCnt; cnt ++) {	// prep list of sorted by distance pointers in db row locations
-			if (MainActivity.fplDestLat[1][cnt] != 0) {
+			if (MainActivity.fplDestLat[1][sortDistanceRef[cnt][1]] != 0) {
 				nearIdRef2[cnt][0] = MainActivity.fplDestIcao[1][sortDistanceRef[cnt][1]];
 				nearIdRef[cnt][0] = MainActivity.fplDestLat[1][sortDistanceRef[cnt][1]];
 				nearIdRef[cnt][1] = MainActivity.fplDestLon[1][sortDistanceRef[cnt][1]];
@@ -486,7 +488,7 @@ public class Nearest extends ListActivity {
 
 			int test = Math.round(in * digit);
 
-			out = test / digit;
+			out = test / (float) digit;
 
 		}
 		catch (Exception e) {
@@ -497,7 +499,7 @@ public class Nearest extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		MainActivity.sIcao		= MainActivity.fplDestIcao[1][MainActivity.fplActiveTbl[1]];
+		MainActivity.sIcao		= MainActivity.fplDestIcao[1][position];
 		MainActivity.destLatitude	= MainActivity.fplDestLat[1][position];
 		MainActivity.destLongitude	= MainActivity.fplDestLon[1][position];
 		MainActivity.airportDesc	= MainActivity.fplDestDesc[1][position];
@@ -546,7 +548,7 @@ public class Nearest extends ListActivity {
 			return true;
 		}
 		if (id == R.id.navigate_to) {
-			MainActivity.sIcao			= MainActivity.fplDestIcao[1][MainActivity.fplActiveTbl[1]];
+			MainActivity.sIcao			= MainActivity.fplDestIcao[1][row];
 			MainActivity.destLatitude	= MainActivity.fplDestLat[1][row];
 			MainActivity.destLongitude	= MainActivity.fplDestLon[1][row];
 			MainActivity.airportDesc	= MainActivity.fplDestDesc[1][row];
@@ -560,7 +562,7 @@ public class Nearest extends ListActivity {
 			return true;
 		}
 		if (id == R.id.map_to) {
-			MainActivity.sIcao			= MainActivity.fplDestIcao[1][MainActivity.fplActiveTbl[1]];
+			MainActivity.sIcao			= MainActivity.fplDestIcao[1][row];
 			MainActivity.destLatitude		= MainActivity.fplDestLat[1][row];
 			MainActivity.destLongitude	= MainActivity.fplDestLon[1][row];
 			MainActivity.airportDesc		= MainActivity.fplDestDesc[1][row];

@@ -403,9 +403,8 @@ public class Radios extends MainActivity {
 				y2 = event.getY();
 				timeMovingStop = event.getEventTime();
 				timeMoving =timeMovingStop-timeMovingStart;
-				// An ACTION_UP after more than 250 ms is consumed here and never reaches the
-				// views.
-				if (timeMoving > 250 ) return false;
+				// An ACTION_UP after more than 250 ms is no swipe, and goes on to the views.
+				if (timeMoving > 250 ) return super.dispatchTouchEvent(event);
 				// Left swipe: horizontal travel over rangeWidth with vertical drift under 150 px.
 				if (x1 > x2+rangeWidth && Math.abs(y2-y1) < 150) {
 					navigate2=true;

@@ -223,10 +223,9 @@ public class ViewLocation extends MainActivity {
 	                // For example, down at 1000 ms and up at 1250 ms gives 250, which still counts
 	                // as a swipe.
 	                timeMoving = timeMovingStop - timeMovingStart;
-	                // Presses longer than 300 ms are not swipes. Returning false here also skips
-	                // super, so the views never receive this UP.
+	                // Presses longer than 300 ms are not swipes, and their UP goes on to the views.
 	                if (timeMoving > 300) {
-	                	return false;      }          	    
+	                	return super.dispatchTouchEvent(touchevent);      }          	    
 	                // If the x position has shifted right by at least
 	                // the target width with little vertical movement,
 	                // open the Flight Plan screen.
@@ -234,6 +233,7 @@ public class ViewLocation extends MainActivity {
 						if (Math.abs(y2-y1)<150) {
 			                Intent fp = new Intent(this, ViewFlightPlan.class);
 			         	    startActivity(fp);
+			         	    return true;
 						}
 	               }
 	                // If the x position has shifted left by at least

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +60,19 @@ public class NavigateTest {
     /** The user opens Navigate from the main screen. */
     static Navigate openNavigate() {
         return Host.open(Host.start(MainActivity.class, null), R.id.navigate_ll, Navigate.class);
+    }
+
+    /** A finger held on the view for ms and lifted where it went down, flings on. */
+    static void hold(android.app.Activity a, int id, long ms) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MainActivity.fling = true;
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle();
     }
 
     /** The frequency rows below the table's header, "type freq" a row. */
@@ -273,5 +288,27 @@ public class NavigateTest {
         nav.findViewById(R.id.previous).performClick();
         assertEquals(1, MainActivity.fplActiveTbl[0]);
         assertEquals("ATIS 127.750\nTWR 120.600\nGND 121.900\n", rows(nav));
+    }
+
+    @Test
+    public void legLabelsFollowPageSwitchAndAHeldTapSteps() {
+        plan(0, 0, 0, 0, 0);
+        Navigate nav = openNavigate();
+        hold(nav, R.id.next, 350);
+        assertEquals(1, MainActivity.fplActiveTbl[0]);
+        nav.findViewById(R.id.n_navx_fling).performClick();
+        MainActivity.currentLocation = null;   // no fix yet
+        nav.findViewById(R.id.next).performClick();
+        assertEquals("KSEA", text(nav, R.id.next));
+        assertEquals("KBFI", text(nav, R.id.previous));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-mdpi")   // 800 pixels wide
+    public void navigateOpensOnAScreen800Wide() {
+        plan(0, 0, 0, 0, 0);
+        Navigate nav = openNavigate();
+        assertEquals(800, MainActivity.screenWidth);
+        assertEquals("KSEA", text(nav, R.id.navicao));
     }
 }

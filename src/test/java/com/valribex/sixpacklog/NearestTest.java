@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class NearestTest {
 
         shadowOf(nearest.getListView()).performItemClick(2);
         assertEquals(".Navigate", Host.opened());
+        assertEquals("KBFI", MainActivity.sIcao);
         assertEquals(1, MainActivity.whoIsNavigating);
         assertEquals(2, MainActivity.fplActiveTbl[1]);
         assertEquals(4753000, MainActivity.destLatitude);
@@ -60,9 +62,11 @@ public class NearestTest {
         assertEquals("KRNT", MainActivity.fplDestIcao[0][0]);
         nearest.onContextItemSelected(item(R.id.navigate_to, 3));
         assertEquals(".Navigate", Host.opened());
+        assertEquals("KTIW", MainActivity.sIcao);
         assertEquals("KTIW", MainActivity.fplDestIcao[1][MainActivity.fplActiveTbl[1]]);
         nearest.onContextItemSelected(item(R.id.map_to, 0));
         assertEquals(".MovingMap", Host.opened());
+        assertEquals("KSEA", MainActivity.sIcao);
         assertEquals(0, MainActivity.fplActiveTbl[1]);
 
         nearest.findViewById(R.id.vors).performClick();
@@ -99,13 +103,17 @@ public class NearestTest {
         assertArrayEquals(rows, new String[]{"KPAE", "S43", "KAWO", "KBFI", "KRNT", "KSEA", "KPWT", "KTIW", "KTCM", "KOLM"}, order);
         float[] d = distances(rows);
         for (int i = 1; i < d.length; i++) assertTrue(rows, d[i - 1] <= d[i]);
+        assertEquals(47.906, MainActivity.currentLocation.getLatitude(), 0.001);   // the row's point
     }
 
     @Test
     public void nearestWithoutAFixSaysSoAndCloses() {
         MainActivity main = launcher(false);
         main.findViewById(R.id.nearest_ll).performClick();
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long t = System.currentTimeMillis();
         Nearest nearest = Host.start(Nearest.class, Host.next());
+        assertTrue(System.currentTimeMillis() - t < 6000);   // no wait on the permission answer
         assertEquals("GPS Enabled But Not Reporting Latitude/Longitude, Please Wait for Location Lock",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(nearest.isFinishing());
@@ -124,6 +132,10 @@ public class NearestTest {
         where = Host.start(WhereAmI.class, null);
         assertEquals("No Airports Found", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(where, R.id.whereIcao1));
+
+        NavigateTest.fix(47.45678, -122.30, 0f, 0f, 4);
+        Host.start(WhereAmI.class, null);
+        assertEquals(47.45678, MainActivity.currentLocation.getLatitude(), 1e-6);   // the fix kept
     }
 
     @Test
