@@ -84,13 +84,13 @@ public class Glib extends MainActivity {
 			if (add.length() == 1) {
 				
 				// Coordinates are printed to four decimals, e.g. 47.123456 gives 47.1235.
-				add = "No Data Connection:"+ String.format("L/L:%.4f ; %.4f",loc.getLatitude(),loc.getLongitude());
+				add = "No Data Connection:"+ String.format("L/L:%.4f ; %.4f",latLon.latitude,latLon.longitude);
 				return add;
 			}
 
 		}
 		if (add.length() == 1) {
-			add = "No Data Connection:"+ String.format("L/L:%.4f ; %.4f",loc.getLatitude(),loc.getLongitude());
+			add = "No Data Connection:"+ String.format("L/L:%.4f ; %.4f",latLon.latitude,latLon.longitude);
 			return add;
 		}
 		return String.format("%s", add);
@@ -159,9 +159,9 @@ static boolean bearingdistance (int lat1, int lon1, int lat2, int lon2) {
 			// used by the other overload.
 			distance = StartLoc.distanceTo(EndLoc) / 1852.0027f;
 			distance = (float) Math.round(distance*10f) / 10f; //round to next 1/10th spot
-			// The int cast truncates toward zero before deviation is applied (45.9 becomes 45), so
+			// Rounded before deviation is applied (45.9 becomes 46), as the other overload rounds, so
 			// Math.round below receives a whole number.
-			bearing = (int)StartLoc.bearingTo(EndLoc) - magDeviation;
+			bearing = Math.round(StartLoc.bearingTo(EndLoc)) - magDeviation;
 			if (bearing<0) bearing=bearing+360;
 			bearing = Math.round(bearing);
 		    return true;

@@ -63,8 +63,8 @@ public class InputLatLon extends MainActivity {
 		editIcao = (EditText) findViewById(R.id.edit_icao);
 		editDesc = (EditText) findViewById(R.id.edit_desc);
 
-		editIcao.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		editDesc.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editIcao.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editDesc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		addButton = (TextView) findViewById(R.id.text_add_button);
 		addThisLat = (TextView) findViewById(R.id.use_current_ll);
@@ -230,8 +230,9 @@ public class InputLatLon extends MainActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Runs on every pause, including the one after finish(), so leaving this screen always
-		// opens ViewFlightPlan.
+		// Only the pause after finish() opens ViewFlightPlan, so leaving this screen returns to the
+		// plan, while a pause that keeps it (home button, screen off, a call) opens nothing.
+		if (!isFinishing()) return;
 		Intent intent = new Intent(InputLatLon.this, ViewFlightPlan.class);
 		startActivity(intent);
 	}

@@ -746,13 +746,10 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         //Does Not Open Up Unless Permission Rights is Granted
 
         if (checkPermissions() != 2) {
-            // checkPermissions returns 2 only when location access is granted. Otherwise this
-            // waits 4 seconds for the request dialog, checks again and finishes if access is still
-            // not granted.
-            try { Thread.sleep(4000);} catch (InterruptedException e) {e.printStackTrace();
-                System.runFinalization();
-                finish();}
-        }//Permissions request in active, bide our time
+            // checkPermissions returns 2 only when location access is granted. The answer to the
+            // request comes through onRequestPermissionsResult on this thread, so there is no wait
+            // here; the check below follows at once.
+        }//Permissions request in active
         if ( permissionStatus != 2 &&  checkPermissions() != 2) {
             System.runFinalization();
             finish(); }
@@ -2555,8 +2552,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                         if (lastgoodloc.hasAltitude() && gpsSignal < accuracyThreshold) {
                             newaltitude = altitudeCorection +  (int) (lastgoodloc.getAltitude() * 3.2808399D);        //Meters to Feet
                         }
-                        if(newaltitude < 0)newaltitude = 0;
                         if (newaltitude == -1 && nmeaAlt>-1)newaltitude= nmeaAlt; //Show nmea
+                        if(newaltitude < 0)newaltitude = 0;
 
                         altitude = newaltitude;
 

@@ -309,6 +309,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		paintStatusText();
@@ -484,7 +485,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 				// red track line starts where the aircraft was at the moment of the change.
 				flp.setCurr(flp.prev());
 				MainActivity.airportDesc = flp.desc(flp.curr());
-				MainActivity.sIcao = flp.desc(flp.curr());
+				MainActivity.sIcao = flp.icao(flp.curr());
 
 				moveBack.setText(flp.icao(flp.prev()).substring(
 						0, 4));
@@ -771,12 +772,14 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 	/**
 	 * A 10-second timer that ticks about every 3 seconds. onFinish starts it again, so the screen
-	 * refreshes in a loop until onPause or a menu action cancels it.
+	 * refreshes in a loop until onPause or a menu action cancels it. The timer made by an earlier
+	 * call (onCreate, then onResume) is cancelled first, so only one loop runs.
 	 */
 	public void setupCountdown() {
 
 		long ttt = 3000;
 		long tttt = 10000;
+		if (timeOutMap != null) timeOutMap.cancel();
 		timeOutMap = new CountDownTimer(tttt, ttt) {
 			public void onTick(long millisUntilFinished) {
 				// The whole tick is skipped while a camera animation runs, so position and text
@@ -1837,10 +1840,10 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		} else {
 			mapOrientation = MainActivity.magDeviation + MainActivity.track;
 		}
-		// Check if the map is shown
+		// Check if the map is shown and ready
 		boolean isVisible = mMap.isShown();
 
-		if ((mMap == null) || (!isVisible)) {
+		if ((mMap == null) || (!isVisible) || (map == null)) {
 			return;
 		}
 

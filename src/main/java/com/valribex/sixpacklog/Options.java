@@ -21,7 +21,7 @@ public class  Options extends MainActivity {
 	RadioGroup powerGroup,flingGroup,degGroup, distGroup, altGroup, speedGroup,  orientationGroup;
 	public SharedPreferences inflightPrefs;
     private  SharedPreferences oPrefs;
-	private  static EditText editType, editTail;
+	private  EditText editType, editTail;
 	int button;
 	EditText emailText,correctionText, accuracyText, watchRadialText;
 
@@ -46,8 +46,8 @@ public class  Options extends MainActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         editType = findViewById(R.id.type);
         editTail = findViewById(R.id.tail);
-        editType.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editTail.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editType.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editTail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         //aircraft Inflight preferences
         inflightPrefs = getSharedPreferences( "inflight",0);

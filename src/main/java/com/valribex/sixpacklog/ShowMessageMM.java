@@ -54,8 +54,9 @@ public class ShowMessageMM extends Activity {
         /* Find desc from fpl table */
 
         int x = plan.IcaoToRec(delIcao);
-        // IcaoToRec returns -1 when the identifier is not in the flight plan. Otherwise the plan's
-        // own description replaces the one passed in.
+        // IcaoToRec returns -1 when the identifier is not in the flight plan, and the text passed
+        // in (the map's "Desc No ICAO") is dropped for the coordinates below. Otherwise the plan's
+        // own description replaces it.
         if (x != -1) { /* this is Fpl table */
             desc = plan.desc(x);
         }

@@ -7,10 +7,10 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 public class Smsg extends MainActivity {
-    private static TextView message;
-	public static Context ctxCalled;
+    private TextView message;
+	public Context ctxCalled;
 	/**
-	 * The context is kept in a static field and later cast to Activity, so it must be an Activity.
+	 * The context is kept in a field and later cast to Activity, so it must be an Activity.
 	 */
 	public Smsg(Context con) {
 		ctxCalled = con;
@@ -20,7 +20,7 @@ public class Smsg extends MainActivity {
 
 	void msg (int time,String text) {
         ((Activity) ctxCalled).setContentView(R.layout.message_dynamic);
-    	message = (TextView) findViewById(R.id.text_msg);
+    	message = (TextView) ((Activity) ctxCalled).findViewById(R.id.text_msg);
     	if (message != null)
     		message.setText(text);
     	// Runs for time seconds and ticks once per second, e.g. time 3 gives 3000 ms. Both

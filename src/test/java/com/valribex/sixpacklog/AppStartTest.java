@@ -3,6 +3,7 @@ package com.valribex.sixpacklog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -54,5 +55,21 @@ public class AppStartTest {
         Host.start(MainActivity.class, null);
         Intent opened = Host.next();
         assertNull(opened == null ? null : opened.getComponent().getClassName(), opened);
+    }
+
+    @Test
+    public void aFixWithoutAltitudeShowsTheNmeaAltitude() {
+        Host.start(MainActivity.class, null);
+        MainActivity.nmeaAlt = 1500;
+        Host.run(1);
+        android.location.Location loc = new android.location.Location(Host.fix());
+        loc.removeAltitude();
+        Host.run(1);
+        loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) Host.app().getSystemService("location")).simulateLocation(loc);
+        Host.run(4);
+        MainActivity.nmeaAlt = 0;
+        assertEquals(1500, MainActivity.altitude);
     }
 }

@@ -299,4 +299,22 @@ public class FlightPlanTest {
         assertEquals("KRNT", MainActivity.fplDestIcao[0][1]);
         assertEquals("LAST", MainActivity.fplDestIcao[0][199]);
     }
+
+    // The waypoint screen's ICAO and name fields take text, and only leaving it opens the plan again.
+    @Test
+    public void waypointScreenTakesTextAndReturnsToThePlanOnlyWhenLeft() {
+        MainActivity.currentFplRow = -1;
+        org.robolectric.android.controller.ActivityController<InputLatLon> c =
+                org.robolectric.Robolectric.buildActivity(InputLatLon.class, null).setup();
+        for (int id : new int[]{R.id.edit_icao, R.id.edit_desc})
+            assertEquals(android.text.InputType.TYPE_CLASS_TEXT,
+                    ((EditText) c.get().findViewById(id)).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+        while (Host.next() != null) ;
+        c.pause();   // home button: the screen stays
+        assertEquals(null, Host.opened());
+        c.resume();
+        c.get().findViewById(R.id.return_main).performClick();
+        c.pause();
+        assertEquals(".ViewFlightPlan", Host.opened());
+    }
 }

@@ -355,4 +355,20 @@ public class MovingMapTest {
         MainActivity.getFlightPlan(main);
         assertEquals(3, MainActivity.fplCount[0]);
     }
+
+    @Test
+    public void pausedMapStaysStillAndATickBeforeTheMapIsReadyPaintsNothing() {
+        openMap();
+        GoogleMap ready = MovingMap.map;
+        mapC.pause();
+        ready.clear();
+        Host.run(25);
+        assertTrue(drawn(), ready.getMarkers().isEmpty());
+        MovingMap.map = null;   // a fresh start, the map not handed over yet
+        mapC.resume();
+        Host.run(7);
+        MovingMap.map = ready;
+        Host.run(7);
+        assertFalse(ready.getMarkers().isEmpty());
+    }
 }
