@@ -102,7 +102,7 @@ public class InstrumentsTest {
         assertNull(shadowOf((WebView) radios.findViewById(R.id.radios_metar)).getLastLoadedUrl());
         assertTrue(text(radios, R.id.r_runways).startsWith("16L    429  11901   150   CON  yes\n34R    347\n\n"));
         while (Host.next() != null) ;
-        NavigateTest.hold(radios, R.id.radio_return, 350);
+        Host.hold(radios, R.id.radio_return, 350);
         assertEquals(".Navigate", Host.opened());
     }
 
@@ -137,7 +137,7 @@ public class InstrumentsTest {
         assertEquals(2, units.getInt("spd", -1));
         assertEquals(1, units.getInt("alt", -1));
         assertEquals(0, units.getInt("trk", -1));
-        NavigateTest.hold(six, R.id.groundspeedHeadtext, 350);
+        Host.hold(six, R.id.groundspeedHeadtext, 350);
         assertEquals("GND Speed(KTS)", text(six, R.id.groundspeedHeadtext));
     }
 }

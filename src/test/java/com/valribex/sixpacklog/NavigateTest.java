@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,19 +58,6 @@ public class NavigateTest {
     /** The user opens Navigate from the main screen. */
     static Navigate openNavigate() {
         return Host.open(Host.start(MainActivity.class, null), R.id.navigate_ll, Navigate.class);
-    }
-
-    /** A finger held on the view for ms and lifted where it went down, flings on. */
-    static void hold(android.app.Activity a, int id, long ms) {
-        View v = a.findViewById(id);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MainActivity.fling = true;
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
     }
 
     /** The frequency rows below the table's header, "type freq" a row. */
@@ -294,7 +279,7 @@ public class NavigateTest {
     public void legLabelsFollowPageSwitchAndAHeldTapSteps() {
         plan(0, 0, 0, 0, 0);
         Navigate nav = openNavigate();
-        hold(nav, R.id.next, 350);
+        Host.hold(nav, R.id.next, 350);
         assertEquals(1, MainActivity.fplActiveTbl[0]);
         nav.findViewById(R.id.n_navx_fling).performClick();
         MainActivity.currentLocation = null;   // no fix yet
