@@ -863,9 +863,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         SharedPreferences mOptionPrefs = getSharedPreferences("Options", MODE_PRIVATE);
 
-        emailAddress = (String) mOptionPrefs.getString("email", null);
-        gpsThreshold = (String) mOptionPrefs.getString("gpsthreshold", "120");
-        altCorrection = (String) mOptionPrefs.getString("altcorrection", "0");
+        emailAddress = mOptionPrefs.getString("email", null);
+        gpsThreshold = mOptionPrefs.getString("gpsthreshold", "120");
+        altCorrection = mOptionPrefs.getString("altcorrection", "0");
         loggingEnabled = mOptionPrefs.getBoolean("logging", false);
         pLoggingEnabled = mOptionPrefs.getBoolean("plogging", false);
         fling = mOptionPrefs.getBoolean("fling", true);
@@ -1336,9 +1336,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         //********************************************************************
 
         mOptionPrefs = getSharedPreferences("Options", MODE_PRIVATE);
-        emailAddress = (String) mOptionPrefs.getString("email", null);
-        gpsThreshold = (String) mOptionPrefs.getString("gpsthreshold", "120");
-        altCorrection = (String) mOptionPrefs.getString("altcorrection", "0");
+        emailAddress = mOptionPrefs.getString("email", null);
+        gpsThreshold = mOptionPrefs.getString("gpsthreshold", "120");
+        altCorrection = mOptionPrefs.getString("altcorrection", "0");
         loggingEnabled = mOptionPrefs.getBoolean("logging", false);
         pLoggingEnabled = mOptionPrefs.getBoolean("plogging", false);
         fling=mOptionPrefs.getBoolean("fling",true);
