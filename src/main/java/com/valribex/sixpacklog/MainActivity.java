@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     public static int convertAltitudeToDefault(int units, int altitude) {
         int j = 0;
         if (units == 0) {           //Feet
-            j = (int) Math.round(altitude);
+            j = Math.round(altitude);
         }
 
         if (units == 1) {           //Meters
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                 myBatText.setTypeface(null, Typeface.BOLD);
                 myBatText.setTextColor(Color.WHITE);
             }
-            myBatText.setText("Bat: " + (int) Math.round(batteryPct * 100) + "%  ");
+            myBatText.setText("Bat: " + Math.round(batteryPct * 100) + "%  ");
         }
 
         TextView autopager=(TextView) findViewById(R.id.BatteryStatusSix);  //Battery Level on the Six Pack page
@@ -414,7 +414,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             } else {
                 autopager.setBackgroundColor(Color.RED);
             }
-            autopager.setText("Bat: " + (int) Math.round(batteryPct * 100) + "%  ");
+            autopager.setText("Bat: " + Math.round(batteryPct * 100) + "%  ");
         }
         //******************************************************************************
         if (pane == R.id.SixpackStatus) {
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         if(mBearing < 0.0f)
             mBearing += 360.0f;
 
-        iBearing=(int)Math.round(mBearing);
+        iBearing=Math.round(mBearing);
         if(iBearingPrev != iBearing)       //only execute change if changed
             iBearingPrev = iBearing;
 
@@ -999,7 +999,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                             } else try {
                                 nmeaMeters = Float.parseFloat(nmeaArray[9]);
                                 // Example: 1,000 m becomes 3,280 ft after truncation.
-                                nmeaAlt =  (int) ((double) nmeaMeters * 3.2808399D);    //Convert to Feet
+                                nmeaAlt =  (int) (nmeaMeters * 3.2808399D);    //Convert to Feet
 
                             } catch (Exception e) {e.printStackTrace();
                             }
@@ -2523,7 +2523,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
                         if (magDeviationValid) {
                             myMagdec.setText("MagVar:" + Float.toString(Math.round(magDeviation*100)/100) + (char) 0x00B0);
-                            myMagdec.setBackgroundColor((int) (0xffeeee00));
+                            myMagdec.setBackgroundColor(0xffeeee00);
                         } else {
                             myMagdec.setText("MagVar: NA");
                             myMagdec.setBackgroundColor(Color.RED);
