@@ -268,8 +268,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         }
 
         if (units == 1) {           //Meters
-            double d = (double) altitude;
-            j = (int) Math.round(d * 0.3048);
+            j = (int) Math.round(altitude * 0.3048);
         }
         return j;
     }
@@ -1440,7 +1439,6 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TextToSpeech tts = this.tts;
         if (tts != null)tts.shutdown();
     }
 
