@@ -1058,8 +1058,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             takeoffTime = timeFormat.format(takeOff);
 
             // The cast applies to the millisecond difference before dividing, so the difference
-            // must stay below 2^31 ms, about 24.8 days. 13 is Calendar.SECOND.
-            landingCalendar.add(13, (int) (landing - takeOff) / 1000);
+            // must stay below 2^31 ms, about 24.8 days.
+            landingCalendar.add(Calendar.SECOND, (int) (landing - takeOff) / 1000);
             etElapsed = timeFormat.format(landingCalendar.getTimeInMillis());
 
             if (entryType == FLIGHT_LOG_POINT) {
