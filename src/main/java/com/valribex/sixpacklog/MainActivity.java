@@ -744,12 +744,12 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     public  void initGipsi(){
         //Does Not Open Up Unless Permission Rights is Granted
 
-        if (checkPermissions() != 2) {
+        if (checkPermissions() != GRANTED) {
             // checkPermissions returns 2 only when location access is granted. The answer to the
             // request comes through onRequestPermissionsResult on this thread, so there is no wait
             // here; the check below follows at once.
         }//Permissions request in active
-        if ( permissionStatus != 2 &&  checkPermissions() != 2) {
+        if ( permissionStatus != GRANTED &&  checkPermissions() != GRANTED) {
             System.runFinalization();
             finish(); }
 
@@ -2698,24 +2698,24 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     private int checkPermissions(){
         //Returns 2 when location permission is granted, 0 otherwise
         int status = 0;
-        permissionStatus=0;
+        permissionStatus=UNKNOWN;
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    status = 2;
-                    permissionStatus = 2;
+                    status = GRANTED;
+                    permissionStatus = GRANTED;
         }else {
             // Request code 99 is the one onRequestPermissionsResult handles.
             ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION  },99);
             int counter = 0;
-            while (permissionStatus ==0){
+            while (permissionStatus ==UNKNOWN){
                 int authorized = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (authorized == PackageManager.PERMISSION_GRANTED) {
-                   return 2;
+                   return GRANTED;
                 }
 
-                permissionStatus = 0;
+                permissionStatus = UNKNOWN;
                 if (++counter > 20) return 0;
             }
-            status = 2;
+            status = GRANTED;
         }
         return status;
     }                   //Permissions
