@@ -462,8 +462,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     void updatetrack()
     {
 
-        LinearLayout tv =(LinearLayout ) findViewById(R.id.navigate_page);
-        if (tv == null ) return;
+        LinearLayout navigatePage =(LinearLayout ) findViewById(R.id.navigate_page);
+        if (navigatePage == null ) return;
 
         TextView myNav = (TextView) findViewById(R.id.NearOrDest);
         if (myNav != null) {
@@ -602,13 +602,13 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             myTrack.setText(turn + sub);
             int place = 0;
 
-            String cvtLatToday = "";
+            String spokenTurn = "";
             if (turn.equals("L")){
-                cvtLatToday = "Left   ";
+                spokenTurn = "Left   ";
 
             }
             else {
-                cvtLatToday = "Right   ";
+                spokenTurn = "Right   ";
             }
 
 
@@ -617,9 +617,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             // becomes "Right   zero2zero".
             while  (place < 3){
                 if (sub.substring(place, place+1).equals("0")){
-                    cvtLatToday = cvtLatToday  +  "zero";
+                    spokenTurn = spokenTurn  +  "zero";
                 }else{
-                    cvtLatToday = cvtLatToday  +  sub.substring(place, place + 1);
+                    spokenTurn = spokenTurn  +  sub.substring(place, place + 1);
                 }
                 place++;
 
@@ -627,7 +627,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
             // Differences of 2° or less stay silent. A spoken phrase holds off the next one for 20
             // seconds.
-            if (ideltaBearing >2) speakit(cvtLatToday, .8f, true);
+            if (ideltaBearing >2) speakit(spokenTurn, .8f, true);
         }
 
         else{
@@ -676,9 +676,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         TextView myAltitudeThousandText = (TextView) findViewById(R.id.altitude_text_thousand);
         // Splits altitude in the chosen units for the two-part display, so 12,345 gives 12 and
         // 345.
-        int tensOfThousand = convertAltitudeToDefault(altitudeUnits, altitude) /1000;
+        int altitudeThousands = convertAltitudeToDefault(altitudeUnits, altitude) /1000;
         if (myAltitudeThousandText !=null && navigate2 == true) {
-            myAltitudeThousandText.setText(Integer.toString(tensOfThousand
+            myAltitudeThousandText.setText(Integer.toString(altitudeThousands
             ));
         }
 
@@ -690,7 +690,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         if (myAltitudeText != null && navigate2 == true) {
 
-            myAltitudeText.setText(Integer.toString(MainActivity.convertAltitudeToDefault(altitudeUnits,altitude) - tensOfThousand * 1000
+            myAltitudeText.setText(Integer.toString(MainActivity.convertAltitudeToDefault(altitudeUnits,altitude) - altitudeThousands * 1000
             ));
         }
 
