@@ -405,36 +405,36 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             myBatText.setText("Bat: " + Math.round(batteryPct * 100) + "%  ");
         }
 
-        TextView autopager=(TextView) findViewById(R.id.BatteryStatusSix);  //Battery Level on the Six Pack page
-        if (autopager != null) {
+        TextView myBatTextSix=(TextView) findViewById(R.id.BatteryStatusSix);  //Battery Level on the Six Pack page
+        if (myBatTextSix != null) {
             if (batteryPct * 100> 50) {
 
-                autopager.setBackgroundColor(Color.GREEN);
+                myBatTextSix.setBackgroundColor(Color.GREEN);
             } else {
-                autopager.setBackgroundColor(Color.RED);
+                myBatTextSix.setBackgroundColor(Color.RED);
             }
-            autopager.setText("Bat: " + Math.round(batteryPct * 100) + "%  ");
+            myBatTextSix.setText("Bat: " + Math.round(batteryPct * 100) + "%  ");
         }
         //******************************************************************************
         if (pane == R.id.SixpackStatus) {
 
-            TextView tmode = (TextView) findViewById(pane);
+            TextView sixpackStatus = (TextView) findViewById(pane);
             String temp;
 
             // Later checks overwrite earlier ones: under 25 ends green, under 75 yellow, and
             // anything else red. gpsSignal is the fix accuracy in meters.
             if (gpsSignal >74) {
                 temp = String.valueOf(gpsSignal) + " FT";
-                tmode.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.icon_gps_red));
+                sixpackStatus.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.icon_gps_red));
             }
 
             if (gpsSignal < 75) {
                 temp = String.valueOf(gpsSignal) + " FT";
-                tmode.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.icon_gps_yellow));
+                sixpackStatus.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.icon_gps_yellow));
             }
             if (gpsSignal < 25) {
                 temp = String.valueOf(gpsSignal) + " FT";
-                tmode.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.icon_gps_green));
+                sixpackStatus.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.icon_gps_green));
             }
         }
 
