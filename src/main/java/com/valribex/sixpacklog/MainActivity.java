@@ -919,16 +919,16 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         etCalendar = Calendar.getInstance();              // Used for ET calculation
 
         TextView loggingStatus = (TextView) findViewById(R.id.inflight);
-        TextView loggingTypeHit = (TextView) findViewById(R.id.loggingType);
+        TextView loggingTypeText = (TextView) findViewById(R.id.loggingType);
 
-        if (loggingTypeHit != null) {
+        if (loggingTypeText != null) {
             if (!loggingEnabled) {
-                loggingTypeHit.setText("Logging Disabled");
+                loggingTypeText.setText("Logging Disabled");
             } else {
                 if (loggingType == 1) {
-                    loggingTypeHit.setText("Manual Logging");
+                    loggingTypeText.setText("Manual Logging");
                 } else {
-                    loggingTypeHit.setText("Automatic Logging");
+                    loggingTypeText.setText("Automatic Logging");
                 }
             }
         }
@@ -1408,15 +1408,15 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         setupCountdowns();
 
         //****************************************************************************************
-        TextView loggingStatus = (TextView) findViewById(R.id.loggingType);
-        if (loggingStatus != null) {
+        TextView loggingTypeText = (TextView) findViewById(R.id.loggingType);
+        if (loggingTypeText != null) {
             if (!loggingEnabled) {
-                loggingStatus.setText("Logging Disabled");
+                loggingTypeText.setText("Logging Disabled");
             } else {
                 if (loggingType == 1) {
-                    loggingStatus.setText("Manual Logging");
+                    loggingTypeText.setText("Manual Logging");
                 } else {
-                    loggingStatus.setText("Automatic Logging");
+                    loggingTypeText.setText("Automatic Logging");
                 }
             }
         }
