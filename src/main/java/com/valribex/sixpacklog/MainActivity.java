@@ -1576,13 +1576,13 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         OutputStream f;
                   try {
                      f= new FileOutputStream(filename);
-                  }catch(Exception o){Toast.makeText(context, o.toString()+"in Write Ascii()",Toast.LENGTH_LONG).show(); return;}
+                  }catch(Exception e){Toast.makeText(context, e.toString()+"in Write Ascii()",Toast.LENGTH_LONG).show(); return;}
 
             for (int nCount = 0; nCount < icount; nCount++) {
                 String s = sbuffer[nCount] + "\r\n";        //new line
                 try {
                     f.write(s.getBytes());}
-                catch (Exception mCount){Toast.makeText(context, mCount.toString(), Toast.LENGTH_LONG).show();
+                catch (Exception e){Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 break;}
             }
 
@@ -1610,13 +1610,13 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             lineNumberReader = new LineNumberReader(f);         //Read one line at a time
         }
 
-        catch (Exception ill){
+        catch (Exception e){
             return linecount; }                                //If Unable To Read, Leave ARRAY Empty
 
         for (linecount = 0; linecount < maxCount; linecount++){
             try{sbuffer[linecount] = lineNumberReader.readLine();
                 if (sbuffer[linecount] == null)break;}
-            catch (Exception mCount){Toast.makeText(context, mCount.toString()+ String.valueOf(linecount), Toast.LENGTH_LONG).show();
+            catch (Exception e){Toast.makeText(context, e.toString()+ String.valueOf(linecount), Toast.LENGTH_LONG).show();
                 break;}
         }
 
@@ -1644,14 +1644,14 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             f = new FileInputStream(file);
             try {
                 int i = f.read(text);
-            } catch (Exception mCount) {
+            } catch (Exception e) {
             }
             try {
                 f.close();
             } catch (IOException e) {
                 return zero;
             }      //Return 0
-        } catch (Exception mCount) {
+        } catch (Exception e) {
             return zero;
         } //return 0
 
