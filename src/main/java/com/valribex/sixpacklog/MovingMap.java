@@ -397,20 +397,20 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 						- MainActivity.magDeviation;
 			}
 
-			double ff = currentL.getLatitude();
-			double kk = currentL.getLongitude();
-			currentLocMm = new LatLng(ff, kk);
+			double lat = currentL.getLatitude();
+			double lon = currentL.getLongitude();
+			currentLocMm = new LatLng(lat, lon);
 		} else {
-			double ff = currentL.getLatitude();
-			double kk = currentL.getLongitude();
-			currentLocMm = new LatLng(ff, kk);
+			double lat = currentL.getLatitude();
+			double lon = currentL.getLongitude();
+			currentLocMm = new LatLng(lat, lon);
 		}
 
-		double ff = (double) departureLat / 100000D;
+		double lat = (double) departureLat / 100000D;
 
-		double kk = (double) departureLon / 100000D;
+		double lon = (double) departureLon / 100000D;
 
-		departureLatLng = new LatLng(ff, kk);
+		departureLatLng = new LatLng(lat, lon);
 
 		// The departure is written at once, so a later onResume reads the same point.
 		SharedPreferences.Editor editor = mMapPrefs.edit();
@@ -508,11 +508,11 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 				departureLat = (int) ((currentLocMm.latitude) * 100000d);
 				departureLon = (int) ((currentLocMm.longitude) * 100000d);
 
-				double ff = (double) departureLat / 100000d;
+				double lat = (double) departureLat / 100000d;
 
-				double kk = (double) departureLon / 100000d;
+				double lon = (double) departureLon / 100000d;
 
-				departureLatLng = new LatLng(ff, kk);
+				departureLatLng = new LatLng(lat, lon);
 
 				double a = (double) MainActivity.fplDestLat[MainActivity.whoIsNavigating][flp
 						.curr()] / 100000D;
@@ -550,11 +550,11 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 				departureLat = (int) ((currentLocMm.latitude) * 100000d);
 				departureLon = (int) ((currentLocMm.longitude) * 100000d);
 
-				double ff = (double) departureLat / 100000d;
+				double lat = (double) departureLat / 100000d;
 
-				double kk = (double) departureLon / 100000d;
+				double lon = (double) departureLon / 100000d;
 
-				departureLatLng = new LatLng(ff, kk);
+				departureLatLng = new LatLng(lat, lon);
 
 				double a = ((double) MainActivity.fplDestLat[MainActivity.whoIsNavigating][flp
 						.curr()]) / 100000D;
@@ -1024,13 +1024,13 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 				// Without a fix, the position falls back to MainActivity's coordinates on the
 				// 10,000 scale.
 				if (currentL != null) {
-					double ff1 = currentL.getLatitude();
-					double kk1 = currentL.getLongitude();
-					currentLocMm = new LatLng(ff1, kk1);
+					double lat = currentL.getLatitude();
+					double lon = currentL.getLongitude();
+					currentLocMm = new LatLng(lat, lon);
 				} else {
-					double ff1 = (double) (MainActivity.latitude) / 10000D;
-					double kk1 = (double) (MainActivity.longitude) / 10000D;
-					currentLocMm = new LatLng(ff1, kk1);
+					double lat = (double) (MainActivity.latitude) / 10000D;
+					double lon = (double) (MainActivity.longitude) / 10000D;
+					currentLocMm = new LatLng(lat, lon);
 				}
 
 				// oldCurrentL is the position at the last finished paint, set in the animation
@@ -1050,9 +1050,9 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 					if (mapDone || paintMapNow || paintClearMap) {
 						currentL = MainActivity.currentLocation;
-						double ff1 = currentL.getLatitude();
-						double kk1 = currentL.getLongitude();
-						currentLocMm = new LatLng(ff1, kk1);
+						double lat = currentL.getLatitude();
+						double lon = currentL.getLongitude();
+						currentLocMm = new LatLng(lat, lon);
 
 						if (currentL.hasBearing())
 							mapOrientation = currentL.getBearing();
@@ -1721,9 +1721,9 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 			for (int i = flp.curr(); i < destFix; i++) {
 
-				double dd = (double) flp.lat(i) / 100000d;
-				double ee = (double) flp.lon(i) / 100000d;
-				builder.include(new LatLng(dd, ee));
+				double lat = (double) flp.lat(i) / 100000d;
+				double lon = (double) flp.lon(i) / 100000d;
+				builder.include(new LatLng(lat, lon));
 			}
 		}
 
@@ -1768,9 +1768,9 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 							destFix = flp.count();
 
 						for (int i = flp.curr(); i < destFix; i++) {
-							double dd = (double) flp.lat(i) / 100000d;
-							double ee = (double) flp.lon(i) / 100000d;
-							builder.include(new LatLng(dd, ee));
+							double lat = (double) flp.lat(i) / 100000d;
+							double lon = (double) flp.lon(i) / 100000d;
+							builder.include(new LatLng(lat, lon));
 						}
 					}
 					
@@ -1964,14 +1964,14 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		} else
 			endd = (int) flp.curr();
 
-		double dd = (double) flp.lat(endd) / 100000d;
-		double ee = (double) flp.lon(endd) / 100000d;
-		LatLng ll = new LatLng(dd, ee);
+		double lat = (double) flp.lat(endd) / 100000d;
+		double lon = (double) flp.lon(endd) / 100000d;
+		LatLng ll = new LatLng(lat, lon);
 
 		for (i = startt; i < endd; i++) {
-			dd = (double) flp.lat(i) / 100000d;
-			ee = (double) flp.lon(i) / 100000d;
-			LatLng llFrom = new LatLng(dd, ee);
+			lat = (double) flp.lat(i) / 100000d;
+			lon = (double) flp.lon(i) / 100000d;
+			LatLng llFrom = new LatLng(lat, lon);
 
 			if (i > startt) // markers for the waypoints after the current one
 				map.addMarker(new MarkerOptions().position(llFrom)
