@@ -788,8 +788,8 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 					return;
 
 				TextView bearingText = (TextView) findViewById(R.id.mmbearingText);
-				// ff stays 100 when there is no usable fix, which blocks the speed update below.
-				int altt, ff = 100;
+				// fixAge stays 100 when there is no usable fix, which blocks the speed update below.
+				int altt, fixAge = 100;
 				currentL = MainActivity.currentLocation;
 
 				// Red is the default. Only a fix with accuracy can reach amber or green below.
@@ -801,15 +801,15 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 					mmAccuracy = currentL.getAccuracy();
 
 					// age of the fix in seconds
-					ff = (int) ((System.currentTimeMillis() - currentL.getTime()) / 1000);
+					fixAge = (int) ((System.currentTimeMillis() - currentL.getTime()) / 1000);
 					// A stale fix overrides the reported accuracy. Older than 10 s shows as 50
 					// (amber); older than 20 s shows as 200 (red) and sets satellites to 5. A fix
 					// 15 s old with 8 m accuracy therefore shows amber, not green.
-					if (ff > 10) {
+					if (fixAge > 10) {
 						mmAccuracy = 50f;
 					}
 
-					if (ff > 20) {
+					if (fixAge > 20) {
 						mmAccuracy = 200f;
 						MainActivity.satellites = 5;
 					}
@@ -899,7 +899,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 					// Speed is taken only from a fix better than 150 m and under 5 s old.
 					// Otherwise the last speed is kept.
 					if (currentL.hasSpeed()
-							&& (currentL.getAccuracy() < 150 && (ff < 5))) // Control
+							&& (currentL.getAccuracy() < 150 && (fixAge < 5))) // Control
 																			// for
 																			// speed
 																			// display
