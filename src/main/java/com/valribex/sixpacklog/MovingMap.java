@@ -979,22 +979,22 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 										.convertSpeedToDefault(MainActivity.speed))));
 
 					tempText = (TextView) findViewById(R.id.mmAltTextThousands);
-					int aa = MainActivity.altitude;
+					int alt = MainActivity.altitude;
 
 					// The altitude is split into a thousands field and a zero-padded remainder:
 					// 4520 shows as "  4" and "520".
-					if (aa != -1) {
-						aa = MainActivity.convertAltitudeToDefault(
-								MainActivity.altitudeUnits, aa);
+					if (alt != -1) {
+						alt = MainActivity.convertAltitudeToDefault(
+								MainActivity.altitudeUnits, alt);
 						int thousands = 0;
 						if (tempText != null) {
-							thousands = aa / 1000;
+							thousands = alt / 1000;
 							tempText.setText(String.format("%3d",
 									Math.round(thousands)));
 						}
 						tempText = (TextView) findViewById(R.id.mmAltText);
 						if (tempText != null)
-							tempText.setText(String.format("%03d", aa
+							tempText.setText(String.format("%03d", alt
 									- (thousands * 1000)));
 					}
 
