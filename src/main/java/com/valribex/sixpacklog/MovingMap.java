@@ -777,10 +777,10 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 	 */
 	public void setupCountdown() {
 
-		long ttt = 3000;
-		long tttt = 10000;
+		long countDownInterval = 3000;
+		long millisInFuture = 10000;
 		if (timeOutMap != null) timeOutMap.cancel();
-		timeOutMap = new CountDownTimer(tttt, ttt) {
+		timeOutMap = new CountDownTimer(millisInFuture, countDownInterval) {
 			public void onTick(long millisUntilFinished) {
 				// The whole tick is skipped while a camera animation runs, so position and text
 				// updates never overlap it.
