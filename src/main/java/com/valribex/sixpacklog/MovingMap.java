@@ -1135,12 +1135,12 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 	 */
 	public boolean onMarkerClick(final Marker marker) {
 
-		String sT = marker.getTitle();
+		String icao = marker.getTitle();
 
 		timeOutMap.cancel();
 
 		Intent x = new Intent(MovingMap.this, ShowMessageMM.class);
-		x.putExtra("icao", sT);
+		x.putExtra("icao", icao);
 		x.putExtra("lat", marker.getPosition().latitude);
 		x.putExtra("lon", marker.getPosition().longitude);
 		x.putExtra("option", "airport");
