@@ -168,9 +168,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		// Getting Map
 		mapFragment.getMapAsync(this);
 
-		Context c = getBaseContext();
-		Locale d = Locale.getDefault();
-		geocoder = new Geocoder(c, d);
+		geocoder = new Geocoder(getBaseContext(), Locale.getDefault());
 		mMap = findViewById(R.id.mm_run);
 
 		flp = new FlPl();
