@@ -1411,7 +1411,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		if ((v.equals(btnStatus))) {
 			inflater.inflate(R.menu.mm_store_location, menu);
 
-			MenuItem existing = (MenuItem) menu.findItem(R.id.set_point_next);
+			MenuItem existing = menu.findItem(R.id.set_point_next);
 
 			// Inserting after the current waypoint is hidden for the nearest list.
 			if (MainActivity.whoIsNavigating == 1) {
@@ -1421,7 +1421,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 		} else {
 			inflater.inflate(R.menu.mm_mainlist_options, menu);
-			movingOff = (MenuItem) menu.findItem(R.id.set_moving_off);
+			movingOff = menu.findItem(R.id.set_moving_off);
 
 			if (!moving) {
 				movingOff.setChecked(true);
@@ -1807,7 +1807,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 				}
 			}
 		} catch (Exception e) {
-			Log.e(((Throwable) e).toString(), "Line 1574 CenterMapExceptionMM");
+			Log.e(e.toString(), "Line 1574 CenterMapExceptionMM");
 			// On an exception the zoom is resynced from the live camera.
 			currentZoom = map.getCameraPosition().zoom;
 		}
@@ -1960,7 +1960,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 			if (endd >= flp.count())
 				endd = flp.count() - 1;
 		} else
-			endd = (int) flp.curr();
+			endd = flp.curr();
 
 		double lat = (double) flp.lat(endd) / 100000d;
 		double lon = (double) flp.lon(endd) / 100000d;
@@ -2015,14 +2015,14 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 			// get(i) selects the entry that the getters below read, so it must come first.
 			MainActivity.aware.get(i);
 
-			watchLatLng = new LatLng((double) MainActivity.aware.getLat() / (double) 100000d, (double) MainActivity.aware.getLon() / (double) 100000d);
+			watchLatLng = new LatLng((double) MainActivity.aware.getLat() / 100000d, (double) MainActivity.aware.getLon() / 100000d);
 
 			MainActivity.watchIcaoS = MainActivity.aware.getIcao();
 
 			watchMarker = map.addMarker(new MarkerOptions().position(watchLatLng).title(MainActivity.watchIcaoS).icon(BitmapDescriptorFactory.fromResource(radial)));
 
 			// radius in nautical miles converted to meters
-			double metersRadius = MainActivity.aware.getRadius() * (double) 6076.12 / (double) 3.28084;
+			double metersRadius = MainActivity.aware.getRadius() * 6076.12 / 3.28084;
 			// 6076.12 ft per nautical mile over 3.28084 ft per metre is 1852 m, so a 5 nm radius
 			// is 9260 m. The colors are ARGB: a translucent blue stroke and a nearly clear fill.
 			circle = map.addCircle(new CircleOptions().center(watchLatLng).radius(metersRadius).strokeColor(0x770000ff)
