@@ -1211,7 +1211,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 		// Asks for GPS updates at most once a second, with no minimum distance.
 		MainActivity.lm.requestLocationUpdates(
-				LocationManager.GPS_PROVIDER, 1000, 0,
+				LocationManager.GPS_PROVIDER, MainActivity.updateGps, 0,
 				MainActivity.ll);
 		geocoderWorking = true;
 
