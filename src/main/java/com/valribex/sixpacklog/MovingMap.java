@@ -1086,7 +1086,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 				WindowManager.LayoutParams a = getWindow().getAttributes();
 
 				// With power saving on, on battery and below 50%, brightness alternates each cycle
-				// between 0.06 and -1. -1 hands brightness back to the system setting.
+				// between 0.06 and BRIGHTNESS_OVERRIDE_NONE, which hands it back to the system setting.
 				if (!MainActivity.batCharging && MainActivity.powerSaver) {
 
 					// on low battery, alternate between dim and default brightness
@@ -1097,20 +1097,20 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 							getWindow().setAttributes(a);
 						} else {
 							flipFlop = true;
-							a.screenBrightness = -1f;
+							a.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 							getWindow().setAttributes(a);
 						}
 
 					} else {
 						Window window = getWindow();
 						WindowManager.LayoutParams layoutParams = window.getAttributes();
-						layoutParams.screenBrightness = -1f;
+						layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 						window.setAttributes(layoutParams);
 					}
 				} else {
 					Window window = getWindow();
 					WindowManager.LayoutParams layoutParams = window.getAttributes();
-					layoutParams.screenBrightness = -1f;
+					layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 					window.setAttributes(layoutParams);
 				}
 
