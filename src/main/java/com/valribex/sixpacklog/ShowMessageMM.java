@@ -143,10 +143,10 @@ public class ShowMessageMM extends Activity {
        /* Zoom presets
         */
 
-        TextView fivedeg = findViewById(R.id.zoom10);
+        TextView zoom10 = findViewById(R.id.zoom10);
         // The zoom presets set a map zoom level, where a higher value is closer in. Views missing
         // from the layout are skipped.
-        if (fivedeg != null)  fivedeg.setOnClickListener(new View.OnClickListener() {
+        if (zoom10 != null)  zoom10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MovingMap.currentZoom = (float) 5;
@@ -162,8 +162,8 @@ public class ShowMessageMM extends Activity {
                 finish();
             }
         });
-        TextView fiftynm = findViewById(R.id.zoom50);
-        if (fiftynm != null) fiftynm.setOnClickListener(new View.OnClickListener() {
+        TextView zoom50 = findViewById(R.id.zoom50);
+        if (zoom50 != null) zoom50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MovingMap.currentZoom = (float) 14;
