@@ -149,7 +149,7 @@ public class ShowMessageMM extends Activity {
         if (zoom10 != null)  zoom10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MovingMap.currentZoom = (float) 5;
+                MovingMap.currentZoom = 5;
                 finish();
             }
         });
@@ -158,7 +158,7 @@ public class ShowMessageMM extends Activity {
         if (zoom25 != null) zoom25.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MovingMap.currentZoom = (float) 10;
+                MovingMap.currentZoom = 10;
                 finish();
             }
         });
@@ -166,7 +166,7 @@ public class ShowMessageMM extends Activity {
         if (zoom50 != null) zoom50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MovingMap.currentZoom = (float) 14;
+                MovingMap.currentZoom = 14;
                 finish();
             }
         });
@@ -174,7 +174,7 @@ public class ShowMessageMM extends Activity {
         if (zoom100 != null) zoom100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MovingMap.currentZoom = (float) 18;
+                MovingMap.currentZoom = 18;
                 finish();
             }
         });
@@ -190,7 +190,7 @@ public class ShowMessageMM extends Activity {
                 // centerCurrent tells the map what to center on: 1 current location, 2
                 // destination, 3 route, 4 plan.
                 MovingMap.centerCurrent = 1;
-                MovingMap.currentZoom = (float) 15;
+                MovingMap.currentZoom = 15;
                 finish();
             }
         });
@@ -203,7 +203,7 @@ public class ShowMessageMM extends Activity {
             @Override
             public void onClick(View view) {
                 MovingMap.centerCurrent = 2;
-                MovingMap.currentZoom = (float) 15;
+                MovingMap.currentZoom = 15;
                 finish();
             }
         });
@@ -306,7 +306,7 @@ public class ShowMessageMM extends Activity {
                     MovingMap.departureLatLng = new LatLng((double)MovingMap.departureLat / 100000.0 ,
                             (double)MovingMap.departureLon / 100000.0 );
                     if (MovingMap.centerCurrent == 1) MovingMap.currentPaint = MovingMap.currentLocMm; else MovingMap.currentPaint = MovingMap.DestLatLng;
-                    MovingMap.currentZoom = (float) 13;
+                    MovingMap.currentZoom = 13;
                 }
                 finish();
             }
