@@ -319,10 +319,9 @@ public class ShowMessageMM extends Activity {
         if (delMessageA != null) delMessageA.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-                String str = delIcao;
                 // IcaoToRec searches the list being navigated, while del works on the plan, so in
                 // nearest mode the waypoint counts as not in the plan.
-                int idx = MainActivity.whoIsNavigating != 0 ? -1 : plan.IcaoToRec(str);
+                int idx = MainActivity.whoIsNavigating != 0 ? -1 : plan.IcaoToRec(delIcao);
                 // The current destination must be removed from the Flight Plan screen, and a -1
                 // index means the identifier is not in the plan. The popup stays open in both
                 // cases.
