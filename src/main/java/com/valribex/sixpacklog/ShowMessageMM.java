@@ -326,19 +326,19 @@ public class ShowMessageMM extends Activity {
                 // index means the identifier is not in the plan. The popup stays open in both
                 // cases.
                 if (idx == plan.curr()) {
-                	Toast fix = Toast.makeText(ShowMessageMM.this, "Can not delete Current Destination-Use Flight Plan", Toast.LENGTH_LONG);
-                    fix.show();
+                	Toast toast = Toast.makeText(ShowMessageMM.this, "Can not delete Current Destination-Use Flight Plan", Toast.LENGTH_LONG);
+                    toast.show();
                 }
                 else if (idx>0) {
                 	plan.del(ShowMessageMM.this, idx);
-                    Toast fix = Toast.makeText(ShowMessageMM.this, "Deleted", Toast.LENGTH_LONG);
-                	fix.show();
+                    Toast toast = Toast.makeText(ShowMessageMM.this, "Deleted", Toast.LENGTH_LONG);
+                	toast.show();
                     finish();
                 }
                 else if
                     (idx == -1) {
-                    Toast fix = Toast.makeText(ShowMessageMM.this, "Can not find this Destination-Are you in NEAREST and Not Flight Plan?", Toast.LENGTH_LONG);
-                    fix.show();
+                    Toast toast = Toast.makeText(ShowMessageMM.this, "Can not find this Destination-Are you in NEAREST and Not Flight Plan?", Toast.LENGTH_LONG);
+                    toast.show();
                 }
             }
         });
