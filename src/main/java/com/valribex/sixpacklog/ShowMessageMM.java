@@ -400,8 +400,8 @@ public class ShowMessageMM extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Mode 0 is private to the app. The same "MmapPrefs" file is written in onPause.
-        mMapPrefs = getSharedPreferences("MmapPrefs", 0);
+        // The same private "MmapPrefs" file is written in onPause.
+        mMapPrefs = getSharedPreferences("MmapPrefs", MODE_PRIVATE);
         MovingMap.showTrack = mMapPrefs.getBoolean("showTrack", false);
 
     }
@@ -414,7 +414,7 @@ public class ShowMessageMM extends Activity {
         MovingMap.airplane1 = null;
         MovingMap.paintMapNow = true;
         MovingMap.returnFromMessage = true;
-        mMapPrefs = getSharedPreferences("MmapPrefs", 0);
+        mMapPrefs = getSharedPreferences("MmapPrefs", MODE_PRIVATE);
         SharedPreferences.Editor edit = mMapPrefs.edit();
         edit.putFloat("zoom", MovingMap.currentZoom);
         edit.putInt("centerCurrent", MovingMap.centerCurrent);
