@@ -2,8 +2,6 @@ package com.valribex.sixpacklog;
 
 import android.content.Context;
 
-import java.lang.reflect.Array;
-
 /**
  * Navigation helpers over the flight plan tables held in MainActivity.
  */
