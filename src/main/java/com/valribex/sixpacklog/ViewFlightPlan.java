@@ -520,11 +520,11 @@ public class ViewFlightPlan extends ListActivity  {
 				      // Subtracting the deviation turns the true bearing into a magnetic one. A
 				      // result below zero wraps around, so -10 becomes 350.
 				      MainActivity.mBearing = MainActivity.currentLocation.bearingTo(MainActivity.dest) - MainActivity.magDeviation;	
-			          MainActivity.mDistance = (float)MainActivity.currentLocation.distanceTo(MainActivity.dest);
+			          MainActivity.mDistance = MainActivity.currentLocation.distanceTo(MainActivity.dest);
 			          // Meters are converted to nautical miles and rounded to one decimal. 9260 m
 			          // gives 5.0 NM.
-			          MainActivity.mDistance = (float)(MainActivity.mDistance/ (float)1852.0027);
-				      MainActivity.mDistance = (float)(Math.round(MainActivity.mDistance * 10)/ (float)10);
+			          MainActivity.mDistance = MainActivity.mDistance/ (float)1852.0027;
+				      MainActivity.mDistance = Math.round(MainActivity.mDistance * 10)/ (float)10;
 				      if (MainActivity.mBearing < 0)
 				        MainActivity.mBearing += 360;
 				      MainActivity.iBearing = Math.round(MainActivity.mBearing);
