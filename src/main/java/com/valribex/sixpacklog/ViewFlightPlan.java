@@ -322,8 +322,7 @@ public class ViewFlightPlan extends ListActivity  {
 		   if (!icaoList.isEmpty()) {
 			  int icaoListLen, icaoLen; 
 			  icaoLen = 999;
-			  int n = icaoList.split(",").length;
-			  icaoListLen = n;
+			  icaoListLen = icaoList.split(",").length;
 			  while (icaoLen != 0 && icaoListLen != 9999)  {
 				// With no comma left, the whole remainder is taken as the last entry.
 				icaoLen = icaoList.indexOf(",");  
@@ -543,10 +542,9 @@ public class ViewFlightPlan extends ListActivity  {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 
 	    super.onCreateContextMenu(menu, v, menuInfo);
-	    int currentRow = -1;
 	    TextView rowText;
 	    // currentFplRow stays -1 until a context item is chosen, which sets it to the pressed row.
-	    MainActivity.currentFplRow = currentRow;           
+	    MainActivity.currentFplRow = -1;           
 	    rowText = (TextView) findViewById(R.id.edit_airport);
 	    MenuInflater inflater = getMenuInflater();
 	    inflater.inflate(R.menu.list_airport, menu);
