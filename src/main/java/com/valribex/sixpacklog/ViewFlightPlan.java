@@ -363,16 +363,16 @@ public class ViewFlightPlan extends ListActivity  {
                  // description. "SMITH FIELD" gives "SMITH" and "FIELD".
                  if (m == 0) {
             	   m = MainActivity.sIcao.indexOf(" ");
-            	   String randomName, someDesc;
+            	   String firstWord, otherWords;
             	   if ( m == -1) {
-            		  randomName = MainActivity.sIcao;  
-            		  someDesc = "";
+            		  firstWord = MainActivity.sIcao;  
+            		  otherWords = "";
             	   } 
             	   else {
-            	      randomName = MainActivity.sIcao.substring(0, m);
-            	      someDesc = MainActivity.sIcao.substring(m + 1);
+            	      firstWord = MainActivity.sIcao.substring(0, m);
+            	      otherWords = MainActivity.sIcao.substring(m + 1);
             	   }  
-            	   airports = MainActivity.mDbHelper.queryAirportDesc(randomName, someDesc);
+            	   airports = MainActivity.mDbHelper.queryAirportDesc(firstWord, otherWords);
             	   startManagingCursor(airports); 
             	   descCnt = airports.getCount(); 
             	   if (descCnt > 0) {
