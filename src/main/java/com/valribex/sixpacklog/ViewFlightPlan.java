@@ -251,17 +251,17 @@ public class ViewFlightPlan extends ListActivity  {
 		        	   if (myAddr2.getLocality() != null) 
 		        		   descS = myAddr2.getLocality(); 
 		           }
-		           String s2 = " ";
+		           String addrLine = " ";
 		           if (myAddr2.getSubThoroughfare() != null) 
-		        	   s2 = myAddr2.getSubThoroughfare() + ",";
+		        	   addrLine = myAddr2.getSubThoroughfare() + ",";
 		           if (myAddr2.getThoroughfare() != null) 
-		        	   s2 += myAddr2.getThoroughfare() + ","; 
+		        	   addrLine += myAddr2.getThoroughfare() + ","; 
 		           if (myAddr2.getLocality() != null) 
-		        	   s2 += myAddr2.getLocality() + ",";  
+		        	   addrLine += myAddr2.getLocality() + ",";  
 		           if (myAddr2.getAdminArea() != null) 
-		        	   s2 += myAddr2.getAdminArea();  
-		           byte [] ts2  = s2.getBytes();
-		           String addrName = new String(ts2);
+		        	   addrLine += myAddr2.getAdminArea();  
+		           byte [] addrBytes  = addrLine.getBytes();
+		           String addrName = new String(addrBytes);
 		           // Coordinates are stored as whole degrees times 100000, for example 47.61234
 		           // becomes 4761234. The insert position is the current count, which appends the
 		           // entry at the end.
