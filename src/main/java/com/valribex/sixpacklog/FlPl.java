@@ -19,22 +19,22 @@ public class FlPl  extends MainActivity {
         getFlightPlan(context);
 
         // The copies are needed because the arrays are read and written in the same pass.
-        String[][] dsp = new String[2][fplCount[0]];
-        int[][] sav = new int[2][fplCount[0]];
+        String[][] savedText = new String[2][fplCount[0]];
+        int[][] savedCoords = new int[2][fplCount[0]];
         // Save the arrays.
         for (int i = 0; i < fplCount[0]; i++) {
-            dsp[0][i] = fplDestDesc[0][i];
-            sav[0][i] = fplDestLat[0][i];
-            sav[1][i] = fplDestLon[0][i];
-            dsp[1][i] = fplDestIcao[0][i];
+            savedText[0][i] = fplDestDesc[0][i];
+            savedCoords[0][i] = fplDestLat[0][i];
+            savedCoords[1][i] = fplDestLon[0][i];
+            savedText[1][i] = fplDestIcao[0][i];
         }
         // Move them backwards.
         for (int i = 0; i < fplCount[0]; i++) {
             // With 4 entries, slot 0 takes old slot 3 and slot 3 takes old slot 0.
-            fplDestDesc[0][i] = dsp[0][fplCount[0] - 1 - i];
-            fplDestLat[0][i] =  sav[0][fplCount[0] - 1 - i];
-            fplDestLon[0][i] =  sav[1][fplCount[0] - 1 - i];
-            fplDestIcao[0][i] = dsp[1][fplCount[0] - 1 - i];
+            fplDestDesc[0][i] = savedText[0][fplCount[0] - 1 - i];
+            fplDestLat[0][i] =  savedCoords[0][fplCount[0] - 1 - i];
+            fplDestLon[0][i] =  savedCoords[1][fplCount[0] - 1 - i];
+            fplDestIcao[0][i] = savedText[1][fplCount[0] - 1 - i];
         }
         saveFlightPlan(context);
     }
