@@ -49,7 +49,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				    String strData=inputString.getText().toString();
 				    if (strData.length()>0){
 				    	 int newAlt=Integer.parseInt(strData);
-				    	 MainActivity.altitudeCorection = (int) (newAlt - gpsAlt);
+				    	 MainActivity.altitudeCorection = newAlt - gpsAlt;
 				    	 // Entering 0, or nothing, clears the correction.
 				    	 if (newAlt == 0) MainActivity.altitudeCorection=0;
 				    } else {
