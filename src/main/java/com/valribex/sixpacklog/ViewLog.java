@@ -17,7 +17,7 @@ import java.io.LineNumberReader;
  */
 public class ViewLog extends MainActivity {
 	
-	  public LineNumberReader jb = null;   	
+	  public LineNumberReader lineReader = null;   	
 	  int linecounter;
 	  int coma2;
 	  int coma1;
@@ -57,14 +57,14 @@ public class ViewLog extends MainActivity {
         else {	 
         	try {
         		BufferedReader reader = new BufferedReader(new FileReader(outFileName));
-        		jb = new LineNumberReader(reader);
+        		lineReader = new LineNumberReader(reader);
         		printLine1="";
         		printLW = "";
               	viewLog = "Type   Tail#   Depart Date\n  Time   Latitude   Longitude" +
               			"\n  Arr. Time Latitude Longitude ET\n\n";
               	// Skip the header line
-              	printLW = jb.readLine();
-        		while ((printLW = jb.readLine()) != null) {    	    		
+              	printLW = lineReader.readLine();
+        		while ((printLW = lineReader.readLine()) != null) {    	    		
          		   		// Positions just past the 3rd and 6th commas. For "A,B,C,D,E,F,G", coma1 =
          		   		// 6 and coma2 = 12, giving "A  B  C", "D  E  F" and "G".
          		   		coma1 = findComa(3);
