@@ -156,26 +156,26 @@ public class Nearest extends ListActivity {
 				}
 
 			}
-			TextView tv9 = (TextView) findViewById(R.id.nearestGoBack);
-			tv9.setOnClickListener(new View.OnClickListener() {
+			TextView goBack = (TextView) findViewById(R.id.nearestGoBack);
+			goBack.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
 					return;
 				}
 			});
-			TextView tv10 = (TextView) findViewById(R.id.helpNearest);
-			tv10.setOnClickListener(new View.OnClickListener() {
+			TextView helpNearest = (TextView) findViewById(R.id.helpNearest);
+			helpNearest.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					MainActivity.contextHelp = 3;
-					Intent haspIntent = new Intent(Nearest.this, HelpDisplay.class);
-					startActivity(haspIntent);
+					Intent helpIntent = new Intent(Nearest.this, HelpDisplay.class);
+					startActivity(helpIntent);
 					return;
 				}
 			});
-			TextView tv99 = (TextView) findViewById(R.id.small);
-			tv99.setOnClickListener(new View.OnClickListener() {
+			TextView small = (TextView) findViewById(R.id.small);
+			small.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Relaunching this activity redoes the search with the new flags, which are
@@ -191,8 +191,8 @@ public class Nearest extends ListActivity {
 				}
 			});	// end listener
 
-			TextView tv155 = (TextView) findViewById(R.id.vors);
-			tv155.setOnClickListener(new View.OnClickListener() {
+			TextView vors = (TextView) findViewById(R.id.vors);
+			vors.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					vor = true;
