@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -76,17 +77,16 @@ public class Nearest extends ListActivity {
 			// and its copy on external storage is written again on pause.
         }
 		mCtx = this;
-		// 1 locks portrait (SCREEN_ORIENTATION_PORTRAIT), 2 locks landscape
-		// (SCREEN_ORIENTATION_LANDSCAPE = 0), 0 lets the sensor decide (-1).
+		// 1 locks portrait, 2 locks landscape, 0 lets the sensor decide.
 		if (MainActivity.orientation == 1)
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (MainActivity.orientation == 2)
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		nFlp = new FlPl();
 
 		if (MainActivity.orientation == 0)
-			setRequestedOrientation(-1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		setContentView(R.layout.nearest);
 		registerForContextMenu(getListView());
 		MainActivity.getFlightPlan(this);
