@@ -95,19 +95,19 @@ public class Nearest extends ListActivity {
 		// Every failure path calls finish() and then returns, so none of the list setup runs
 		// without a location.
 		if (!MainActivity.gpsOn) {
-			Toast.makeText(this, "Gps Not Enabled, Please Enable in Settings", 1).show();
+			Toast.makeText(this, "Gps Not Enabled, Please Enable in Settings", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
 		try {
 			MainActivity.currentLocation = MainActivity.lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		} catch (Exception e) {
-			Toast.makeText(this, "GPS Enabled But Not Reporting Latitude/Longitude, Please Wait for Location Lock", 1).show();
+			Toast.makeText(this, "GPS Enabled But Not Reporting Latitude/Longitude, Please Wait for Location Lock", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
 		if (MainActivity.currentLocation == null) {
-			Toast.makeText(this, "GPS Enabled But Not Reporting Latitude/Longitude, Please Wait for Location Lock", 1).show();
+			Toast.makeText(this, "GPS Enabled But Not Reporting Latitude/Longitude, Please Wait for Location Lock", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -116,13 +116,13 @@ public class Nearest extends ListActivity {
 			// 45.
 			MainActivity.gpsAge = (int) ( (System.currentTimeMillis() - MainActivity.currentLocation.getTime()) / 1000 );
 			if (MainActivity.currentLocation == null) {
-				Toast.makeText(this, "No Recent Locations", 1).show();
+				Toast.makeText(this, "No Recent Locations", Toast.LENGTH_LONG).show();
 				if (!MainActivity.nearestFlag) {
 					finish();
 					return;
 				}
 			} else if (!MainActivity.nearestFlag)
-				Toast.makeText(this, "No Current Location, Using Last Fix: " + Integer.toString(MainActivity.gpsAge) + " Seconds Old" , 1).show();
+				Toast.makeText(this, "No Current Location, Using Last Fix: " + Integer.toString(MainActivity.gpsAge) + " Seconds Old" , Toast.LENGTH_LONG).show();
 		}
 		// nearestFlag centres the search on ViewFlightPlan's point instead of the GPS fix.
 		if ( (MainActivity.currentLocation != null) || (MainActivity.nearestFlag) ) {
@@ -430,7 +430,7 @@ public class Nearest extends ListActivity {
 				tempBearS[cnt] = bearing[sortDistanceRef[cnt][1]];
 			}
 			else {
-				Toast.makeText(mCtx, "Bad Lat/Lon Abort", 1).show();
+				Toast.makeText(mCtx, "Bad Lat/Lon Abort", Toast.LENGTH_LONG).show();
 			}
 		}
 		// The table is rewritten in distance order, so the list position used in onListItemClick
@@ -492,7 +492,7 @@ public class Nearest extends ListActivity {
 
 		}
 		catch (Exception e) {
-			Toast.makeText(this, "Math Error" + e.toString(), 1).show();
+			Toast.makeText(this, "Math Error" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 		return out;
 	}
