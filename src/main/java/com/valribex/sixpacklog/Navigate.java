@@ -610,7 +610,7 @@ public class Navigate extends MainActivity {
 					+ fplDestDesc[whoIsNavigating][fplActiveTbl[whoIsNavigating]].substring(0, 23));
 		// This asks for GPS fixes at most once per 1000 ms, with a 0 m minimum distance, to match
 		// the removeUpdates in onPause.
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, ll);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateGps, 0, ll);
 	}
 
 	// _______________________________________________
@@ -693,7 +693,7 @@ public class Navigate extends MainActivity {
 			if (x1 > x2 + rangeWidth && Math.abs(y2 - y1) < 150)
 			{
 				if (navigate2 == true){setContentView((screenWidth == 480) || (screenWidth == 800) ? R.layout.navigate48 : R.layout.navigate); navigate2 = false;setupOnClicks();
-				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0,
+				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateGps, 0,
 						ll);return true;}
 				else
 				startActivity(new Intent(this, MovingMap.class));return true;

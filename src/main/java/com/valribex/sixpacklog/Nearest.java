@@ -461,7 +461,7 @@ public class Nearest extends ListActivity {
 		MainActivity.fplCount[1]		= mPrefs.getInt("nrstcount", 0);
 		MainActivity.getFlightPlan(this);
 		// Updates every 1000 ms with no minimum distance. onPause removes this same listener.
-		MainActivity.lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0, MainActivity.ll);
+		MainActivity.lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, MainActivity.updateGps, 0, MainActivity.ll);
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class ViewLocation extends MainActivity {
 		        	changeTrack.setText("GND TRK(TRUE)");	 } 
 	      	 // GPS updates come every 1000 ms with no minimum distance. They are paired with
 	      	 // removeUpdates in onPause, so updates only run while the screen is in front.
-	      	 lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 0, ll);   	 
+	      	 lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateGps, 0, ll);   	 
  
 		}
 		@Override
