@@ -319,7 +319,7 @@ public class Navigate extends MainActivity {
 						if (oldEtMs == 0)
 							oldEtMs = System.currentTimeMillis() / 1000;
 						else
-							oldEtMs = System.currentTimeMillis() / (long) 1000 - etTimer;
+							oldEtMs = System.currentTimeMillis() / 1000 - etTimer;
 					} else
 						etTimerEnabled = false;
 				}
