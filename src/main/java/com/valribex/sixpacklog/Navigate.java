@@ -718,7 +718,6 @@ public class Navigate extends MainActivity {
 		int rows;
 		if (freqTable == null) return;
 		String dat[][] = new String[20][4];
-		String navicao = fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]];
 		dat = mDbHelper.queryFrequencies(fplDestIcao[whoIsNavigating][fplActiveTbl[whoIsNavigating]]);		
 	    // Row 0, column 0 of the query result holds the number of frequency rows. The data rows
 	    // then run from 1 to rows, using columns 1 to 3.
