@@ -36,8 +36,8 @@ public class Nav extends MainActivity{
 	 * plan arrays, sorted by distance.
 	 */
 	void findNearestList(int latitude, int longitude, int type, Context c) {
-		int[] destDistance;
-		int[] destDistanceUnSorted = new int[200];
+		int[] destDistanceUnSorted;
+		int[] destDistance = new int[200];
 		int i;
 		int size = 200;
 		int dist = 140;
@@ -78,7 +78,7 @@ public class Nav extends MainActivity{
 		fplCount[1] = airports.getCount();
 
 		sizeX = fplCount[1];
-		destDistance = new int[sizeX];
+		destDistanceUnSorted = new int[sizeX];
 		float[] destBearingUnSorted = new float[sizeX];
 		if (sizeX > 0) {
 			tempLocation = new Location(currentLocation);
@@ -102,7 +102,7 @@ public class Nav extends MainActivity{
 
 							// tenths of nautical miles
 							mDistance = veryTemp / 185.20026662f;
-							destDistance[sizeI] = (int) mDistance;
+							destDistanceUnSorted[sizeI] = (int) mDistance;
 							// Adding 360 wraps a negative result back into the range 0 to 360.
 							mBearing = (currentLocation.bearingTo(dest)) - magDeviation;
 							if (mBearing < 0.0f) {
@@ -154,7 +154,7 @@ public class Nav extends MainActivity{
 			int mats[][] = new int[sizeI][2];
 
 			for (i = 0; i < sizeI; i++) {
-				mats[i][0] = destDistance[i];
+				mats[i][0] = destDistanceUnSorted[i];
 				mats[i][1] = i;
 			}
 
@@ -181,7 +181,7 @@ public class Nav extends MainActivity{
 					xy[i][0] = fplDestLat[1][mats[i][1]];
 					xy[i][1] = fplDestLon[1][mats[i][1]];
 					ifp[i][1] = (fplDestDesc[1][mats[i][1]]);
-					destDistanceUnSorted[i] = destDistance[mats[i][1]];
+					destDistance[i] = destDistanceUnSorted[mats[i][1]];
 					destBearing[i] = destBearingUnSorted[mats[i][1]];
 
 				}
