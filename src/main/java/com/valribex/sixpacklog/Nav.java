@@ -88,7 +88,7 @@ public class Nav extends MainActivity{
 		for (i = 0; i < sizeX; i++) {
 				String airNavaidInfo;
 				airNavaidInfo = "";
-				float veryTemp = 0;
+				float distanceMeters = 0;
 				airNavaidInfo = airports.getString(5);
 					airNavaidInfo = (airports.getString(6)).trim();
 					airNavaidInfo = airNavaidInfo.toUpperCase();
@@ -98,10 +98,10 @@ public class Nav extends MainActivity{
 						if (currentLocation != null) {
 							dest.setLatitude((airports.getInt(2)) / 100000.0);
 							dest.setLongitude((airports.getInt(3)) / 100000.0);
-							veryTemp = currentLocation.distanceTo(dest);
+							distanceMeters = currentLocation.distanceTo(dest);
 
 							// tenths of nautical miles
-							mDistance = veryTemp / 185.20026662f;
+							mDistance = distanceMeters / 185.20026662f;
 							destDistanceUnSorted[sizeI] = (int) mDistance;
 							// Adding 360 wraps a negative result back into the range 0 to 360.
 							mBearing = (currentLocation.bearingTo(dest)) - magDeviation;
