@@ -111,7 +111,7 @@ public class Nav extends MainActivity{
 							destBearingUnSorted[sizeI] = mBearing;
 
 						}
-						String temp1, units;
+						String units;
 						airNavaidInfo = airports.getString(5);
 						airNavaidInfo = (airports.getString(6)).trim();
 						// Column 5 is read as kHz, so 113900 gives " 113.90mhz". It is kept only
@@ -132,9 +132,7 @@ public class Nav extends MainActivity{
 							fplDestDesc[1][sizeI] = fplDestDesc[1][sizeI].substring(0, 29);
 						}
 						if (fplDestDesc[1][sizeI].length() < 30) {
-							temp1 = (fplDestDesc[1][sizeI]);
-							temp1 = fplDestDesc[1][sizeI];
-							fplDestDesc[1][sizeI] = (padRight(temp1, 30));
+							fplDestDesc[1][sizeI] = padRight(fplDestDesc[1][sizeI], 30);
 
 						}
 
