@@ -111,21 +111,21 @@ public class Nav extends MainActivity{
 							destBearingUnSorted[sizeI] = mBearing;
 
 						}
-						String units;
+						String freq;
 						airNavaidInfo = airports.getString(5);
 						airNavaidInfo = (airports.getString(6)).trim();
 						// Column 5 is read as kHz, so 113900 gives " 113.90mhz". It is kept only
 						// for VOR entries.
-						units = String.format(" %3.2fmhz", airports.getInt(5) / 1000.0f);
+						freq = String.format(" %3.2fmhz", airports.getInt(5) / 1000.0f);
 						// sets up fpl line: identifier, lat, lon and description
 						fplDestIcao[1][sizeI] = airports.getString(1);
 
 						fplDestLat[1][sizeI] = airports.getInt(2);
 						fplDestLon[1][sizeI] = airports.getInt(3);
 						if (!(airNavaidInfo.contains("VOR"))) {
-							units = "";
+							freq = "";
 						}
-						fplDestDesc[1][sizeI] = ((airports.getString(5)).trim() + " " + units);
+						fplDestDesc[1][sizeI] = ((airports.getString(5)).trim() + " " + freq);
 						// Clipping to 29 and then padding to 30 gives every description the same
 						// 30-character width.
 						if (fplDestDesc[1][sizeI].length() > 29) {
