@@ -162,10 +162,10 @@ public class Nav extends MainActivity{
 			// sort the index matrix by distance
 			Arrays.sort(mats, new Comparator<Object>() {
 				@Override
-				public int compare(final Object o11, final Object o2) {
+				public int compare(final Object o1, final Object o2) {
 					// The sort is ascending by distance. Arrays.sort on objects is stable, so
 					// equal distances keep their query order.
-					return Integer.valueOf(((int[]) o11)[0]).compareTo(Integer.valueOf(((int[]) o2)[0]));
+					return Integer.valueOf(((int[]) o1)[0]).compareTo(Integer.valueOf(((int[]) o2)[0]));
 
 				}
 
