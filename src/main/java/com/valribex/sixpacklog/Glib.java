@@ -125,8 +125,8 @@ public class Glib extends MainActivity {
 		if (currentLocation == null) {
 			return false;
 		}
-		gDest.setLatitude((double)lat/(double)100000);
-		gDest.setLongitude((double)lon/(double)100000);
+		gDest.setLatitude((double)lat/100000);
+		gDest.setLongitude((double)lon/100000);
 		
 		// bearingTo gives -180..180; after subtracting magDeviation, one +360 wrap maps negatives,
 		// e.g. -30 - 5 = -35 becomes 325.
@@ -151,10 +151,10 @@ public class Glib extends MainActivity {
 	
 static boolean bearingdistance (int lat1, int lon1, int lat2, int lon2) {
 			//Returns bearing and distance based on two array entries lat1lon1 orgin and 2 as dest
-			StartLoc.setLatitude((double)lat1/(double)100000);
-			StartLoc.setLongitude((double)lon1/(double)100000);
-			EndLoc.setLatitude((double)lat2/(double)100000);
-			EndLoc.setLongitude((double)lon2/(double)100000);	
+			StartLoc.setLatitude((double)lat1/100000);
+			StartLoc.setLongitude((double)lon1/100000);
+			EndLoc.setLatitude((double)lat2/100000);
+			EndLoc.setLongitude((double)lon2/100000);	
 			// Results go to this class's static distance and bearing, not the MainActivity fields
 			// used by the other overload.
 			distance = StartLoc.distanceTo(EndLoc) / 1852.0027f;
