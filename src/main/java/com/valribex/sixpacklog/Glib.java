@@ -134,7 +134,7 @@ public class Glib extends MainActivity {
 		// 1852.0027 m per nautical mile, so the result is in nm: 3704 m gives 2.0.
 		mDistance = currentLocation.distanceTo(gDest) / 1852.0027f;
 		// Rounds to tenths: 12.34 gives 12.3, 12.35 gives 12.4.
-		mDistance = (float) Math.round(mDistance * 10f) / 10f;
+		mDistance = Math.round(mDistance * 10f) / 10f;
 
 		if (mBearing < 0) {
 			mBearing = mBearing + 360f;
@@ -158,7 +158,7 @@ static boolean bearingdistance (int lat1, int lon1, int lat2, int lon2) {
 			// Results go to this class's static distance and bearing, not the MainActivity fields
 			// used by the other overload.
 			distance = StartLoc.distanceTo(EndLoc) / 1852.0027f;
-			distance = (float) Math.round(distance*10f) / 10f; //round to next 1/10th spot
+			distance = Math.round(distance*10f) / 10f; //round to next 1/10th spot
 			// Rounded before deviation is applied (45.9 becomes 46), as the other overload rounds, so
 			// Math.round below receives a whole number.
 			bearing = Math.round(StartLoc.bearingTo(EndLoc)) - magDeviation;
