@@ -53,8 +53,8 @@ public class HelpDisplay extends MainActivity {
 
 		});
 
-		TextView logHelpNrst = (TextView) findViewById(R.id.helpNrst);
-		logHelpNrst.setOnClickListener(new View.OnClickListener() {
+		TextView helpNrst = (TextView) findViewById(R.id.helpNrst);
+		helpNrst.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				helpText.setText(R.string.help_Nearest);
@@ -131,8 +131,8 @@ public class HelpDisplay extends MainActivity {
 
 		});
 
-		TextView logHelpRN = (TextView) findViewById(R.id.helpReleaseNotes);
-		logHelpRN.setOnClickListener(new View.OnClickListener() {
+		TextView helpReleaseNotes = (TextView) findViewById(R.id.helpReleaseNotes);
+		helpReleaseNotes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				helpText.setText(R.string.help_ReleaseNote);
