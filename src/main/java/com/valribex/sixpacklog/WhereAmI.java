@@ -79,30 +79,30 @@ public class WhereAmI extends Activity {
 					 finish(); }});	
     }	
 	/**
-	 * Gives the compass point of the reciprocal of b. For example, 90 → 270 → "W ", and 200 → 380
+	 * Gives the compass point of the reciprocal of bearing. For example, 90 → 270 → "W ", and 200 → 380
 	 * → 20 → "N ". One-letter results are padded to two characters.
 	 */
-	String cRose (int b) {
-		String x= " ";	
-		int b2;
-		b2  = b + 180;
-		if (b2  > 360) {
-			b2 = b2-360;	}
-		if (b2 >= 337.5 || b2 < 22.5) {
-			x = "N ";	}
-		else if (b2 >= 22.5 && b2 < 67.5) {
-			x = "NE";	}
-		else if (b2 >= 67.5 && b2 < 112.5) {
-			x = "E ";	}
-		else if (b2 >= 112.5 && b2 < 157.5) {
-			x = "SE";	}
-		else if (b2 >= 157.5 && b2 < 202.5) {
-			x = "S ";	}
-		else if (b2 >= 202.5 && b2 < 247.5) {
-			x = "SW";	}
-		else if (b2 >= 247.5 && b2 < 292.5) {
-			x = "W ";	}
-		else if (b2 >= 292.5 && b2 < 377.5) {
-			x = "NW";	}	
-		return x;  }  	
+	String cRose (int bearing) {
+		String point= " ";	
+		int reciprocal;
+		reciprocal  = bearing + 180;
+		if (reciprocal  > 360) {
+			reciprocal = reciprocal-360;	}
+		if (reciprocal >= 337.5 || reciprocal < 22.5) {
+			point = "N ";	}
+		else if (reciprocal >= 22.5 && reciprocal < 67.5) {
+			point = "NE";	}
+		else if (reciprocal >= 67.5 && reciprocal < 112.5) {
+			point = "E ";	}
+		else if (reciprocal >= 112.5 && reciprocal < 157.5) {
+			point = "SE";	}
+		else if (reciprocal >= 157.5 && reciprocal < 202.5) {
+			point = "S ";	}
+		else if (reciprocal >= 202.5 && reciprocal < 247.5) {
+			point = "SW";	}
+		else if (reciprocal >= 247.5 && reciprocal < 292.5) {
+			point = "W ";	}
+		else if (reciprocal >= 292.5 && reciprocal < 377.5) {
+			point = "NW";	}	
+		return point;  }  	
 }
