@@ -24,7 +24,7 @@ public class ViewLocation extends MainActivity {
 	static long timeMoving;
 	
 	float x1=0, x2 = 0, y1 = 0, y2 = 0;
-	TextView textVl1;
+	TextView groundSpeedText;
 	TextView textVl2;
 		
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class ViewLocation extends MainActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);  }
 		
 	   
-        textVl1 = (TextView) findViewById(R.id.groundspeedtext);
+        groundSpeedText = (TextView) findViewById(R.id.groundspeedtext);
         
         // Toggle Ground Speed Units
         TextView speedHead = (TextView) findViewById(R.id.groundspeedHeadtext);     
