@@ -131,9 +131,9 @@ public class ViewLocation extends MainActivity {
 					Intent i = new Intent(ViewLocation.this, Navigate.class);				
 				    startActivity(i); }   });	}
         
-	    TextView tvqm = (TextView) findViewById(R.id.QuestionMark); 
-        if (tvqm != null) {
-        	tvqm.setOnClickListener(new View.OnClickListener() {
+	    TextView questionMark = (TextView) findViewById(R.id.QuestionMark); 
+        if (questionMark != null) {
+        	questionMark.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent i = new Intent(ViewLocation.this, HelpDisplay.class);
 	         	    startActivity(i); }   });}
