@@ -1,6 +1,5 @@
 package com.valribex.sixpacklog;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class Navaids extends MainActivity {
@@ -15,10 +14,7 @@ public class Navaids extends MainActivity {
 	 * not parse as an integer.
 	 */
 	public static String[][] lookupNavaids(String navaid){
-		int[] dim = new int[2];
-		dim[0] = 20;
-		dim[1] = 4;
-		String[][] temp = (String[][])Array.newInstance(String.class, dim);
+		String[][] temp = new String[20][4];
 		String[][] result = mDbHelper.queryNavaids(navaid);
 		// The first cell of the query result is expected to hold a number
 		int rows = Integer.parseInt(result[0][0]);
