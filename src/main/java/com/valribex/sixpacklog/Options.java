@@ -240,7 +240,7 @@ public class  Options extends MainActivity {
 		// Saving happens here, so it runs whenever the screen is left, not only through the return
 		// button.
 		super.onPause();
-		int temp;
+		int checkedId;
 
         emailAddress  = emailText.getText().toString();
 
@@ -287,10 +287,10 @@ public class  Options extends MainActivity {
 		}
        
 		// fling changes only when one of its two buttons is checked.
-		temp = flingGroup.getCheckedRadioButtonId();
-		if (temp == R.id.fling_on)
+		checkedId = flingGroup.getCheckedRadioButtonId();
+		if (checkedId == R.id.fling_on)
 			fling = true;
-		if (temp == R.id.fling_off)
+		if (checkedId == R.id.fling_off)
 			fling = false;
 	
 		SharedPreferences.Editor prefs = mOptionPrefs.edit();
@@ -302,64 +302,64 @@ public class  Options extends MainActivity {
         prefs.putBoolean("plogging",pLoggingEnabled);
 		prefs.putBoolean("fling", fling);
 		prefs.commit();
-		temp = speedGroup.getCheckedRadioButtonId();
+		checkedId = speedGroup.getCheckedRadioButtonId();
 
 		// If no button in a group is checked, or an unknown one is, the code falls back to 0.
-		if (temp == R.id.KTS)
+		if (checkedId == R.id.KTS)
 			speedUnits = 0;
 		
-		else if(temp == R.id.MPH)
+		else if(checkedId == R.id.MPH)
 			speedUnits = 1;
 		
-		else if(temp == R.id.KPH)
+		else if(checkedId == R.id.KPH)
 			speedUnits = 2;
 		
 		else
 			speedUnits = 0;
 		
-		temp = altGroup.getCheckedRadioButtonId();
-		if (temp == R.id.altFeet)
+		checkedId = altGroup.getCheckedRadioButtonId();
+		if (checkedId == R.id.altFeet)
 			altitudeUnits = 0;
-		else if(temp == R.id.altMeters)
+		else if(checkedId == R.id.altMeters)
 				altitudeUnits = 1;
 		
 		else
 			altitudeUnits = 0;
 		
-		temp = degGroup.getCheckedRadioButtonId();
-		if (temp == R.id.degTrue)
+		checkedId = degGroup.getCheckedRadioButtonId();
+		if (checkedId == R.id.degTrue)
 			trackUnits = 1;
 		
-		else if(temp == R.id.degMagnetic)
+		else if(checkedId == R.id.degMagnetic)
 				trackUnits = 0;
 	
 		else
 			trackUnits = 0;
 		
-		temp = distGroup.getCheckedRadioButtonId();
-		if (temp == R.id.NM)
+		checkedId = distGroup.getCheckedRadioButtonId();
+		if (checkedId == R.id.NM)
 			distanceUnits = 0;
-		else if(temp == R.id.KM)
+		else if(checkedId == R.id.KM)
 				distanceUnits = 1;
-		else if (temp == R.id.SM)
+		else if (checkedId == R.id.SM)
 				distanceUnits = 2;
 		else
 			distanceUnits = 0;
 
-		temp = orientationGroup.getCheckedRadioButtonId();
-		if (temp == R.id.Portrait)
+		checkedId = orientationGroup.getCheckedRadioButtonId();
+		if (checkedId == R.id.Portrait)
 			orientation = 1;
-		else if(temp == R.id.Landscape)
+		else if(checkedId == R.id.Landscape)
 			orientation = 2;
-		else if(temp == R.id.Default)
+		else if(checkedId == R.id.Default)
 			orientation = 0;
 		else
 			orientation = 0;
 
-		temp = powerGroup.getCheckedRadioButtonId();
-		if (temp == R.id.power_saver_off)
+		checkedId = powerGroup.getCheckedRadioButtonId();
+		if (checkedId == R.id.power_saver_off)
 			powerSaver = false;
-		else if (temp == R.id.power_saver_on)
+		else if (checkedId == R.id.power_saver_on)
 				powerSaver = true;
 		else
 			powerSaver = false;
