@@ -34,8 +34,7 @@ public class ShowImage extends Activity {
         wv.clearCache(true);
         // setInitialScale takes a percentage, set to two fifths of the screen width in dp. For
         // example, 360 dp gives 144%.
-        int  i = w * 2 / 5;
-        wv.setInitialScale(i);
+        wv.setInitialScale(w * 2 / 5);
         // Quick start is the first page. The links below swap in other asset pages.
         wv.loadUrl("file:///android_asset/quickstart.html");
         
