@@ -484,7 +484,7 @@ public class Nearest extends ListActivity {
 		float out = 0f;
 		try {
 
-			int digit = (int) Math.pow(10, (float) decimals);
+			int digit = (int) Math.pow(10, decimals);
 
 			int test = Math.round(in * digit);
 
