@@ -281,10 +281,9 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 			departureLon = mMapPrefs.getInt("departureLongitude",
 					(MainActivity.longitude) * 10);
 			centerCurrent = mMapPrefs.getInt("centerCurrent", 1);
-			mMapType = mMapPrefs.getInt("mMapType", 1); //default of map
-			// Map type 1 is GoogleMap's normal map. Types 2 and 3 (satellite and terrain) both
-			// count as satelliteView.
-			if (mMapType == 1) {
+			mMapType = mMapPrefs.getInt("mMapType", GoogleMap.MAP_TYPE_NORMAL); //default of map
+			// Satellite and terrain maps both count as satelliteView.
+			if (mMapType == GoogleMap.MAP_TYPE_NORMAL) {
 				satelliteView = false;
 			} else {
 				satelliteView = true;
@@ -615,8 +614,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		// This marker and camera move last only until the first paintMapHere calls map.clear().
 		LatLng sydney = new LatLng(-34, 151);
 
-		// mMapType values 1, 2 and 3 match GoogleMap's normal, satellite and terrain constants and
-		// are passed straight through.
+		// mMapType holds GoogleMap's own map type constant and is passed straight through.
 		map.setMapType(mMapType);
 
 		map.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
@@ -1238,7 +1236,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 			departureLon = mMapPrefs.getInt("departureLongitude",
 					(MainActivity.longitude) * 10);
 			centerCurrent = mMapPrefs.getInt("centerCurrent", 1);
-			mMapType = mMapPrefs.getInt("mMapType", 1);
+			mMapType = mMapPrefs.getInt("mMapType", GoogleMap.MAP_TYPE_NORMAL);
 			double a = (double) (departureLat) / 100000d;
 
 			double b = (double) (departureLon) / 100000d;
@@ -1568,7 +1566,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 		case R.id.set_gps_map:
 
-			mMapType = 1;
+			mMapType = GoogleMap.MAP_TYPE_NORMAL;
 
 			satelliteView = false;
 			if (!mapOrientationNorth)
@@ -1587,7 +1585,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		case R.id.set_gps_satellite:
 			satelliteView = true;
 			iconCur = iconnav; // dont use white
-			mMapType = 2;
+			mMapType = GoogleMap.MAP_TYPE_SATELLITE;
 
 			if (centerCurrent == 1) {
 				currentPaint = currentLocMm;
@@ -1600,7 +1598,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 		case R.id.set_gps_terrain:
 			satelliteView = true;
 			iconCur = iconnav; // dont use white
-			mMapType = 3;
+			mMapType = GoogleMap.MAP_TYPE_TERRAIN;
 
 			if (centerCurrent == 1) {
 				currentPaint = currentLocMm;
@@ -1919,7 +1917,7 @@ public class MovingMap extends FragmentActivity implements OnMapReadyCallback, G
 
 				if (paintLatLng != null) {
 
-					if (mMapType == 2) // satelliteView
+					if (mMapType == GoogleMap.MAP_TYPE_SATELLITE) // satelliteView
 						iconCur = iconnav;
 					else
 						iconCur = iconnav;

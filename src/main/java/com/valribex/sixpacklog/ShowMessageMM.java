@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -104,12 +105,12 @@ public class ShowMessageMM extends Activity {
         toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only 1 and 2 are used here. Any map type other than 2 is switched to 2.
-                if (MovingMap.mMapType == 2) {
-                    MovingMap.mMapType = 1;
+                // Only normal and satellite are used here. Any other map type is switched to satellite.
+                if (MovingMap.mMapType == GoogleMap.MAP_TYPE_SATELLITE) {
+                    MovingMap.mMapType = GoogleMap.MAP_TYPE_NORMAL;
                     finish();
                 } else {
-                    MovingMap.mMapType = 2;
+                    MovingMap.mMapType = GoogleMap.MAP_TYPE_SATELLITE;
                     finish();
                 }
             }

@@ -24,6 +24,7 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
 
     /** Called after each camera move with the new position. */
     public interface OnCameraChangeListener {
