@@ -745,7 +745,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         //Does Not Open Up Unless Permission Rights is Granted
 
         if (checkPermissions() != GRANTED) {
-            // checkPermissions returns 2 only when location access is granted. The answer to the
+            // checkPermissions returns GRANTED only when location access is granted. The answer to the
             // request comes through onRequestPermissionsResult on this thread, so there is no wait
             // here; the check below follows at once.
         }//Permissions request in active
@@ -2696,7 +2696,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
      * onRequestPermissionsResult.
      */
     private int checkPermissions(){
-        //Returns 2 when location permission is granted, 0 otherwise
+        //Returns GRANTED when location permission is granted, 0 otherwise
         int status = 0;
         permissionStatus=UNKNOWN;
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
